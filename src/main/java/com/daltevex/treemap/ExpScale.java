@@ -1,0 +1,15 @@
+package com.daltevex.treemap;
+
+class ExpScale implements Scale {
+    /**
+     * Returns e to the power of in. minimum and range are unused.
+     */
+    public double transform(double in, double minimum, double range) {
+        return java.lang.Math.exp(in);
+    }
+
+    public String toString() {
+        return "Exp";
+    }
+
+}

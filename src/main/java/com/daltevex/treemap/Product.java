@@ -1,0 +1,7 @@
+package com.daltevex.treemap;
+
+/**
+ * Marker interface.
+ */
+public interface Product {
+}

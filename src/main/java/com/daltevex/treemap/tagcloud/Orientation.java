@@ -1,0 +1,8 @@
+package com.daltevex.treemap.tagcloud;
+
+/**
+ * Text orientation choice.
+ */
+public enum Orientation {
+    Horizontal, Vertical
+}

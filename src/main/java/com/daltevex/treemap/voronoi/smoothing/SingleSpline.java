@@ -1,0 +1,83 @@
+package com.daltevex.treemap.voronoi.smoothing;
+
+import com.daltevex.treemap.voronoi.Point2d;
+
+import java.awt.geom.CubicCurve2D;
+import java.awt.geom.GeneralPath;
+import java.util.Map;
+
+public class SingleSpline
+	extends
+		AbstractSmoothedSegment
+{
+	private final CubicCurve2D curve;
+	private Map<Double, Point2d> samples;
+	
+	public SingleSpline(CubicCurve2D curve, Vertex startVertex, Vertex endVertex, LineSegment lineSegment) {
+		super(startVertex, endVertex, lineSegment);
+		this.curve = curve;
+	}
+	
+	@Override
+	public void addToGeneralPath(GeneralPath gp) {
+		gp.append(curve, true);
+	}
+
+	@Override
+	public SmoothedSegment reversed() {
+		CubicCurve2D c = Smoother.newCubicCurve2D(curve.getClass());
+		// The reversed copy swaps both end points and control points, so it traces the same path
+		// from the other end; start and end vertices are passed on unchanged.
+		c.setCurve(curve.getP2(), curve.getCtrlP2(), curve.getCtrlP1(), curve.getP1());
+		return new SingleSpline(c, getStartVertex(), getEndVertex(), getLineSegment());
+	}
+
+	/**
+	 * Samples are built on first use and cached, since the curve field never changes.
+	 */
+	private Map<Double, Point2d> getSamples() {
+		if (samples == null) {
+			samples = Smoother.createSamples(curve);
+		}
+		return samples;
+	}
+	
+	@Override
+	public SegmentLocation getNearestSegmentLocation(
+			Vertex otherVertex) {
+		return Smoother.getNearestCurveLocation(otherVertex, curve, getSamples(), this);
+	}
+	
+	@Override
+	public SmoothedSegment getSubSegment(SegmentLocation p1, SegmentLocation p2) {
+		
+		if (p1 instanceof CurveLocation && p2 instanceof CurveLocation) {
+			CurveLocation p1c = (CurveLocation) p1;
+			CurveLocation p2c = (CurveLocation) p2;
+			
+			CurveLocation closestToP1 = Smoother.getTheOneCloserToP1(p1c, p2c, curve);
+			
+			// When p2 lies nearer the curve start than p1, both cuts are made and the result is
+			// flipped, so it still runs from p1 to p2.
+			boolean cutFrombothENds = closestToP1 != p1c;
+			
+
+			// First cut at the location nearer the start; the second cut is then applied to this
+			// remaining tail, from its own start.
+			CubicCurve2D curveClosestToP2 = Smoother.getSubCruveToP2(closestToP1, curve);
+			// The sample key used here was taken on the original curve, not on the tail it now
+			// cuts.
+			CubicCurve2D curveClosestToP1 = Smoother.getSubCruveFromP1(cutFrombothENds?p1c:p2c, curveClosestToP2);
+		
+		
+			if (cutFrombothENds) {
+				Smoother.reverse(curveClosestToP1);
+			}
+		
+			return  new SingleSpline(curveClosestToP1, p1.getVertex(), p2.getVertex(), getLineSegment());
+		} else {
+			// Only two curve locations can cut a spline; any other location type gives null.
+			return null;
+		}
+	}
+}
