@@ -192,7 +192,7 @@ public class TwoStepLineDrawer implements LineDrawer {
 					}
 				}
 			} 
-		} else {// the y axis is the major axis
+		} else if (dy > 0) {// the y axis is the major axis
 			// This mirrors the x-major branch with the axes swapped: y advances on every pixel,
 			// and x steps according to the error.
 			final int h = dy - 1 >> 2;

@@ -1,0 +1,7 @@
+package com.daltevex.palette;
+
+/**
+ * Tells that a palette changed.
+ */
+public class PaletteEvent {
+}

@@ -1,0 +1,5 @@
+package com.daltevex.palette;
+
+public interface PaletteListener {
+    void paletteChanged(PaletteEvent e);
+}
