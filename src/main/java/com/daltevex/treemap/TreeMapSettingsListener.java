@@ -1,0 +1,5 @@
+package com.daltevex.treemap;
+
+public interface TreeMapSettingsListener {
+    void settingsChanged(TreeMapSettingsEvent event);
+}
