@@ -4,10 +4,9 @@ import javax.vecmath.Vector3d;
 import java.util.LinkedHashSet;
 
 /**
- * A triangle of the hull. Its vertices run clockwise as seen from outside, so walking the
- * facets around a vertex through twin and prev turns counterclockwise as seen from outside; for
- * the lower hull seen from above, i.e. in the x-y plane, that is the order of a positive
- * shoelace area. Edge i ends at vertex i + 1.
+ * A triangle of the hull. Its vertices run clockwise as seen from outside, and so does the walk
+ * through twin and prev around a vertex. Below the lower hull that is counterclockwise in the x-y
+ * plane, the order of a positive shoelace area. Edge i ends at vertex i + 1.
  */
 public class Facet {
 
