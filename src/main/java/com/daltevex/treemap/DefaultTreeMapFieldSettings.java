@@ -1,6 +1,7 @@
 package com.daltevex.treemap;
 
 import com.daltevex.colormap.ColorMap;
+import com.daltevex.labeling.EnhancedJLabel;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -209,6 +210,11 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
     }
 
     @Override
+    public EnhancedJLabel.Rendering getLabelingRendering() {
+        return EnhancedJLabel.Rendering.WordWrap;
+    }
+
+    @Override
     public Integer getLabelingVerticalAlignment() {
         return SwingConstants.CENTER;
     }
@@ -260,6 +266,16 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
     }
 
     @Override
+    public EnhancedJLabel.Effect getHeaderEffect() {
+        return EnhancedJLabel.Effect.Emphasize;
+    }
+
+    @Override
+    public EnhancedJLabel.Rendering getHeaderRendering() {
+        return EnhancedJLabel.Rendering.Clip;
+    }
+
+    @Override
     public Integer getHeaderHorizontalAlignment() {
         return SwingConstants.LEFT;
     }
@@ -300,5 +316,10 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
     @Override
     public Color getNestingBackground() {
         return null;
+    }
+
+    @Override
+    public EnhancedJLabel.Rendering getTooltipRendering() {
+        return EnhancedJLabel.Rendering.WordWrap;
     }
 }

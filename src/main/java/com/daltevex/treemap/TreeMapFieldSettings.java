@@ -1,6 +1,7 @@
 package com.daltevex.treemap;
 
 import com.daltevex.colormap.ColorMap;
+import com.daltevex.labeling.EnhancedJLabel;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -71,6 +72,8 @@ public interface TreeMapFieldSettings {
 
     Boolean getLabelingFloat();
 
+    EnhancedJLabel.Rendering getLabelingRendering();
+
     /**
      * JLabel.TOP, CENTER or BOTTOM.
      */
@@ -95,6 +98,10 @@ public interface TreeMapFieldSettings {
     /**
      * The header getters below may answer null, which keeps the header renderer's value.
      */
+    EnhancedJLabel.Effect getHeaderEffect();
+
+    EnhancedJLabel.Rendering getHeaderRendering();
+
     Integer getHeaderHorizontalAlignment();
 
     Integer getHeaderVerticalAlignment();
@@ -113,4 +120,6 @@ public interface TreeMapFieldSettings {
      * Null paints nested parents in the view's background.
      */
     Color getNestingBackground();
+
+    EnhancedJLabel.Rendering getTooltipRendering();
 }
