@@ -383,7 +383,6 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
     }
 
     private void layout(Node layoutRoot, Rectangle2D bounds, TreeMapWorker worker) {
-
         Algorithm rootAlgorithm = layoutRoot.getSettings().getAlgorithm();
         if (rootAlgorithm == null) {
             return;

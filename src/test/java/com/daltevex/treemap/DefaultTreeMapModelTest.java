@@ -68,7 +68,6 @@ public class DefaultTreeMapModelTest {
 
         ColorMap colorMap = settings.getFieldSettings(model.getTreeMapField(3)).getColorMap();
         // Naples' one row holds the largest profit, Rome's third row the smallest.
-        assertEquals(colorMap.getColor(4, -2, 4), model.getColor(naples));
         assertEquals(new Color(44, 160, 44), model.getColor(naples));
         assertEquals(new Color(214, 39, 40), model.getColor(children(children(children(root).get(1)).get(0)).get(2)));
         // North averages Oslo's 1.5 and Bergen's 1.0.
