@@ -42,7 +42,7 @@ class DrillDownAction<N, Row, Column> extends AbstractAction {
             for (Object childNode : model.breadthFirstIterator(node)) {
                 renderedShape = view.getRenderedShape((N) childNode);
 
-                if (view.contains(mouseLocation, renderedShape)) {
+                if (renderedShape != null && renderedShape.contains(mouseLocation)) {
                     // A leaf under the mouse resets the view to the full tree instead of drilling.
                     if (model.isLeaf(childNode)) {
                         Rectangle2D world = view.getWorld();
