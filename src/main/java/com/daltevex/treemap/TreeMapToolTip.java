@@ -2,12 +2,13 @@ package com.daltevex.treemap;
 
 import java.awt.Point;
 
-import javax.swing.JToolTip;
+import javax.swing.JComponent;
 
 /**
- * The tooltip of a treemap view, showing one node.
+ * The tooltip of a treemap view, showing one node. A plain component with no UI delegate, so that
+ * nothing fills over the background an implementation paints itself.
  */
-public abstract class TreeMapToolTip<N, Row, Column> extends JToolTip {
+public abstract class TreeMapToolTip<N, Row, Column> extends JComponent {
 
     public abstract N getNode();
 
