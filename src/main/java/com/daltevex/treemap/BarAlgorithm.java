@@ -64,7 +64,7 @@ public class BarAlgorithm extends AbstractAlgorithm {
                 for (MutableTreeMapNode node : childNodes) {
                     if (node.getSize() > 0.0) {
                         double barSize = rect.getWidth() * node.getSize() / maxValue;
-                        node.setShape(new Rectangle2D.Double(0.0, posY, barSize, barSpace));
+                        node.setShape(new Rectangle2D.Double(rect.getMinX(), posY, barSize, barSpace));
                         posY += barSpace + spaceBetweenBars;
                     } else {
                         // Children with a zero or negative size get no shape.

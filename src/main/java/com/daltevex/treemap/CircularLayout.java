@@ -576,9 +576,9 @@ class CircularLayout implements Algorithm {
 
     private static Rectangle2D.Double boundingBox(final ArrayList<Circle> list) {
         double _x1 = Double.MAX_VALUE;
-        double _x2 = Double.MIN_VALUE;
+        double _x2 = -Double.MAX_VALUE;
         double _y1 = Double.MAX_VALUE;
-        double _y2 = Double.MIN_VALUE;
+        double _y2 = -Double.MAX_VALUE;
 
         for (final Circle circle : list) {
             _x1 = Math.min(_x1, circle.x - circle.radius);

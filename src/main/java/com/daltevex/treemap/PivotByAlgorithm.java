@@ -522,11 +522,11 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
 
             double width0 = rectangles[0].getSize() / (rectangles[0].getSize() + rectangles[1].getSize()) * rect.getWidth();
             result[0] = new Rectangle2D.Double(rect.getX(), rect.getY(), width0, height);
-            result[1] = new Rectangle2D.Double(rect.getX(), rect.getY() + height, width0, rect.getHeight() - height);
+            result[1] = new Rectangle2D.Double(rect.getX() + width0, rect.getY(), rect.getWidth() - width0, height);
 
-            double width1 = rectangles[2].getSize() / (rectangles[2].getSize() + rectangles[3].getSize()) * rect.getHeight();
-            result[2] = new Rectangle2D.Double(rect.getX() + width0, rect.getY(), rect.getWidth() - width0, width1);
-            result[3] = new Rectangle2D.Double(rect.getX() + width0, rect.getY() + width1, rect.getWidth() - width0, rect.getHeight() - width1);
+            double width1 = rectangles[2].getSize() / (rectangles[2].getSize() + rectangles[3].getSize()) * rect.getWidth();
+            result[2] = new Rectangle2D.Double(rect.getX(), rect.getY() + height, width1, rect.getHeight() - height);
+            result[3] = new Rectangle2D.Double(rect.getX() + width1, rect.getY() + height, rect.getWidth() - width1, rect.getHeight() - height);
         }
 
         return result;

@@ -194,6 +194,7 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
                         nBeforeIncrement = 0;
                     }
                     positionIterator.getNextPosition(wordPosition);
+                    nBeforeIncrement++;
                 }
                 word.setLocation(wordPosition);
                 nSteps++;

@@ -255,12 +255,10 @@ public class ShapeConverter {
                   if (startLocation.getLineSegment() == endLocation.getLineSegment()) {
                     SmoothedSegment seg = startLocation.getLineSegment().getSubSegment(
                         startLocation, endLocation);
-                    if (seg == null) {
-                      SegmentLocation swapLocation = endLocation;
+                    if (seg != null) {
+                      newSegments.add(seg);
+                      continue;
                     }
-
-                    newSegments.add(seg);
-                    continue;
                   }
                 }
               }

@@ -213,7 +213,9 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
 
         final double progress = updateProgress(shape, parent, timeProfilingStart, cells);
         // Scaled to 99 so the bar does not reach 100 while nodes are still being laid out.
-        worker.setProgress((int) (99 * progress)); // Never get to 100% here
+        if (worker != null) {
+            worker.setProgress((int) (99 * progress)); // Never get to 100% here
+        }
 
         return false;
     }
