@@ -470,7 +470,7 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
 
             switch (type) {
                 case PathIterator.SEG_MOVETO:
-                    lastStart++;
+                    lastStart = list.size();
                     list.add(new Point2D.Double(coords[0], coords[1]));
                     break;
                 case PathIterator.SEG_LINETO:

@@ -403,13 +403,12 @@ abstract class AbstractTreeMapRendering<C, N, Row, Column> implements Rendering<
         //fit output area to component width
         c.setFont(initialFont.deriveFont(fontSize));
         final Insets insets = c.getInsets();
-        // Note that "- -insets" adds the insets rather than subtracting them.
-        final double width = c.getPreferredSize().getWidth() - insets.left - -insets.right;
-        final double height = c.getPreferredSize().getHeight() - insets.top - -insets.bottom;
+        final double width = c.getPreferredSize().getWidth() - insets.left - insets.right;
+        final double height = c.getPreferredSize().getHeight() - insets.top - insets.bottom;
         // The scale is the tighter of the width and height fits, reduced by a 10% margin.
         float fontScale = Math.min(
-                ((float) bounds.width - insets.left - -insets.right) * fontSize / (float) width,
-                ((float) bounds.height - insets.top - -insets.bottom) * fontSize / (float) height) * 0.9f;
+                ((float) bounds.width - insets.left - insets.right) * fontSize / (float) width,
+                ((float) bounds.height - insets.top - insets.bottom) * fontSize / (float) height) * 0.9f;
 
         // If shrinking is not allowed, the requested size is a floor. If growth is not allowed, it
         // is a ceiling.
