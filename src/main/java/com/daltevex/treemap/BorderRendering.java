@@ -13,23 +13,23 @@ class BorderRendering<C, N, Row, Column> extends TreeMapRenderingBase<C, N, Row,
     }
 
     @Override
-    public Iterable<N> getChildOrder(TreeMapView<C, N, Row, Column> view, N node, int pass) {
+    public Iterable<N> getChildNodes(TreeMapView<C, N, Row, Column> view, N node, int pass) {
         return view.getModel().getSettings().getRendering().getOrder(view, node, pass);
     }
 
     @Override
-    public boolean isExpandable(TreeMapView<C, N, Row, Column> view, N node) {
+    public boolean isPaintable(TreeMapView<C, N, Row, Column> view, N node) {
         // Every inner node, including the root, is expandable here, unlike the nested rendering.
         return !view.getModel().isLeaf(node);
     }
 
     @Override
-    public int getPassCount(TreeMapModel<N, Row, Column> model) {
+    public int getLevelCount(TreeMapModel<N, Row, Column> model) {
         return model.getSettings().getRendering().getPasses(model);
     }
 
     @Override
-    public void paintLayer(Graphics2D g, TreeMapView<C, N, Row, Column> view, N node, int pass, int passCount, Rectangle bounds, Shape shape) {
+    public void paintNode(Graphics2D g, TreeMapView<C, N, Row, Column> view, N node, int pass, int passCount, Rectangle bounds, Shape shape) {
         final TreeMapModel model = view.getModel();
         if (model != null) {
             // Only the border is drawn at this layer; the fills come from other layers.

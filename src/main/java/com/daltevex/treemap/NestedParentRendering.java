@@ -13,26 +13,26 @@ class NestedParentRendering<C, N, Row, Column> extends TreeMapRenderingBase<C, N
     }
 
     @Override
-    public Iterable<N> getChildOrder(TreeMapView<C, N, Row, Column> view, N node, int pass) {
+    public Iterable<N> getChildNodes(TreeMapView<C, N, Row, Column> view, N node, int pass) {
         // Both order and pass count are delegated to the model's configured rendering, so the
         // layers stay in step with it.
         return view.getModel().getSettings().getRendering().getOrder(view, node, pass);
     }
 
     @Override
-    public boolean isExpandable(TreeMapView<C, N, Row, Column> view, N node) {
+    public boolean isPaintable(TreeMapView<C, N, Row, Column> view, N node) {
         final TreeMapModel model = view.getModel();
         // Neither the root nor leaves are expanded; only inner nodes get a nested parent layer.
         return !model.isRoot(node) && !model.isLeaf(node);
     }
 
     @Override
-    public int getPassCount(TreeMapModel<N, Row, Column> model) {
+    public int getLevelCount(TreeMapModel<N, Row, Column> model) {
         return model.getSettings().getRendering().getPasses(model);
     }
 
     @Override
-    public void paintLayer(Graphics2D g, TreeMapView<C, N, Row, Column> view, N node, int pass, int passCount, Rectangle bounds, Shape shape) {
+    public void paintNode(Graphics2D g, TreeMapView<C, N, Row, Column> view, N node, int pass, int passCount, Rectangle bounds, Shape shape) {
         final TreeMapModel model = view.getModel();
         if (model != null) {
             // Empty bounds are skipped before the paint call is delegated.
