@@ -107,12 +107,19 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
     private final TreeMapListener modelListener = new TreeMapListener() {
         @Override
         public void treeMapChanged(TreeMapEvent event) {
-            request(true);
+            request(event.isLayoutChanged());
         }
 
         @Override
         public void tableModelChanged() {
             request(true);
+        }
+    };
+
+    private final TreeMapSettingsListener settingsListener = new TreeMapSettingsListener() {
+        @Override
+        public void settingsChanged(TreeMapSettingsEvent event) {
+            request(event.isLayoutChanged());
         }
     };
 
@@ -132,10 +139,12 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
         if (this.model != model) {
             if (this.model != null) {
                 this.model.removeListener(modelListener);
+                this.model.getSettings().removeTreeMapSettingsListener(settingsListener);
             }
             this.model = model;
             if (model != null) {
                 model.addListener(modelListener);
+                model.getSettings().addTreeMapSettingsListener(settingsListener);
                 if (updateModelDimension) {
                     updateModelDimension();
                 }
@@ -615,6 +624,7 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
             if (waited == null) {
                 return;
             }
+            Throwable failure = null;
             try {
                 waited.future.get();
             } catch (CancellationException e) {
@@ -623,10 +633,13 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
                 Thread.currentThread().interrupt();
                 return;
             } catch (ExecutionException e) {
-                throw new IllegalStateException(e.getCause());
+                failure = e.getCause();
             }
             synchronized (lock) {
                 if (job == waited) {
+                    if (failure != null) {
+                        throw new IllegalStateException(failure);
+                    }
                     return;
                 }
             }
