@@ -51,7 +51,7 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
     private TreeMapField heightField = NO_FIELD;
 
     private Depth depth = DepthFactory.getInstance().getDefault();
-    private Rendering rendering;
+    private Rendering rendering = RenderingFactory.getInstance().getDefault();
     private Dimension dimension = new Dimension(800, 600);
     private Color probingColor = new Color(255, 200, 0);
 

@@ -51,8 +51,8 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
     private TreeMapModel<N, Row, Column> model;
     private LicenseModel licenseModel;
 
-    private final MutableBoundedInterval xRangeModel = new SimpleBoundedInterval(0, 0, 1);
-    private final MutableBoundedInterval yRangeModel = new SimpleBoundedInterval(0, 0, 1);
+    private final MutableBoundedInterval xRangeModel = new SimpleBoundedInterval(0, 1);
+    private final MutableBoundedInterval yRangeModel = new SimpleBoundedInterval(0, 1);
     private final ZoomingTwoDScreenTransform transform = new ZoomingTwoDScreenTransform(xRangeModel, yRangeModel, new Dimension(1, 1));
     private final ScreenTransformRubberBand rubberBand = new ScreenTransformRubberBand(transform);
 
@@ -67,7 +67,7 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
             new LevelTreeMapRenderer<JComponent, N, Row, Column>(new ParentLabelRenderer<JComponent, N, Row, Column>()),
             new LevelTreeMapRenderer<JComponent, N, Row, Column>(new ParentHighlightRendering<JComponent, N, Row, Column>())));
 
-    private TreeMapLabelRenderer labelRenderer = new DefaultTreeMapLabelRenderer<JComponent, N, Row, Column>();
+    private TreeMapLabelRenderer labelRenderer;
     private TreeMapHeaderRenderer headerRenderer = new DefaultTreeMapHeaderRenderer<N, Row, Column>();
     private TreeMapTooltipRenderer tooltipRenderer = new DefaultTreeMapTooltipRenderer<JComponent, N, Row, Column>();
     private TreeMapToolTip<N, Row, Column> toolTip;
@@ -112,14 +112,7 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
 
         @Override
         public void tableModelChanged() {
-            request(true);
-        }
-    };
-
-    private final TreeMapSettingsListener settingsListener = new TreeMapSettingsListener() {
-        @Override
-        public void settingsChanged(TreeMapSettingsEvent event) {
-            request(event.isLayoutChanged());
+            // treeMapChanged follows
         }
     };
 
@@ -139,17 +132,29 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
         if (this.model != model) {
             if (this.model != null) {
                 this.model.removeListener(modelListener);
-                this.model.getSettings().removeTreeMapSettingsListener(settingsListener);
             }
             this.model = model;
             if (model != null) {
                 model.addListener(modelListener);
-                model.getSettings().addTreeMapSettingsListener(settingsListener);
+                // The selections keep their listeners: these ones act only while the model is shown.
+                model.getProbing().addSingleSelectionListener(e -> repaintFor(model));
+                model.getSelection().addSelectionListener(e -> repaintFor(model));
+                model.getHighlighting().addSelectionListener(e -> {
+                    if (this.model == model) {
+                        request(false);
+                    }
+                });
                 if (updateModelDimension) {
                     updateModelDimension();
                 }
             }
             request(true);
+        }
+    }
+
+    private void repaintFor(TreeMapModel<N, Row, Column> shown) {
+        if (model == shown) {
+            repaint();
         }
     }
 
@@ -233,20 +238,24 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
         return yRangeModel;
     }
 
+    /**
+     * Shows the box at once: the range models know no adjusting state.
+     */
     @Override
     public void zoom(boolean adjusting, double minX, double maxX, double minY, double maxY) {
-        xRangeModel.setRange(minX, maxX, adjusting);
-        yRangeModel.setRange(minY, maxY, adjusting);
+        xRangeModel.setInterval(minX, maxX);
+        yRangeModel.setInterval(minY, maxY);
     }
 
     @Override
     public Rectangle2D getViewport() {
-        return new Rectangle2D.Double(xRangeModel.getStart(), yRangeModel.getStart(), xRangeModel.getExtent(), yRangeModel.getExtent());
+        return new Rectangle2D.Double(xRangeModel.getStart(), yRangeModel.getStart(),
+                xRangeModel.getEnd() - xRangeModel.getStart(), yRangeModel.getEnd() - yRangeModel.getStart());
     }
 
     @Override
     public float getZoomFactor() {
-        return (float) (getWorld().getWidth() / xRangeModel.getExtent());
+        return (float) (getWorld().getWidth() / (xRangeModel.getEnd() - xRangeModel.getStart()));
     }
 
     // ------------------------------------------------------------------------------- mapping
@@ -785,7 +794,7 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
         if (model != null) {
             final Color probingColor = model.getSettings().getProbingColor();
             g.setStroke(new BasicStroke(2));
-            for (N node : model.getSelection().getSelected()) {
+            for (N node : model.getSelection().getSelectedSet()) {
                 outline(g, node, model.getSettings().getSelectionColor());
             }
             outline(g, model.getProbing().getSelected(), probingColor);
