@@ -773,7 +773,7 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
         g.setComposite(AlphaComposite.SrcOver);
         g.setPaint(new Color(255, 255, 255, 192));
         g.fillRect(0, height - textHeight - 2, textWidth + 6, textHeight + 2);
-        g.setPaint(Color.darkGray);
+        g.setPaint(Color.black);
         g.drawString(text, 3, height - 2 - g.getFontMetrics().getDescent());
     }
 
