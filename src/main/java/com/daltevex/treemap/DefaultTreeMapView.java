@@ -125,8 +125,6 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
         });
     }
 
-    // ----------------------------------------------------------------------- model and licence
-
     @Override
     public void setModel(TreeMapModel<N, Row, Column> model) {
         if (this.model != model) {
@@ -172,8 +170,6 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
     private boolean isLicensed() {
         return licenseModel != null && licenseModel.isValid();
     }
-
-    // ------------------------------------------------------------------------ size and world
 
     @Override
     public void setBounds(int x, int y, int width, int height) {
@@ -257,8 +253,6 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
     public float getZoomFactor() {
         return (float) (getWorld().getWidth() / (xRangeModel.getEnd() - xRangeModel.getStart()));
     }
-
-    // ------------------------------------------------------------------------------- mapping
 
     /**
      * Model y is top-down, the Y range model bottom-up: mirrors y within the world.
@@ -395,8 +389,6 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
         return nodes;
     }
 
-    // --------------------------------------------------------------------------- rubber band
-
     @Override
     public void startRubberBand(int x, int y) {
         rubberBand.startRubberBand(x, y);
@@ -430,8 +422,6 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
         final com.daltevex.igraphics.Rectangle2D r = rubberBand.getRubberBandScreen();
         return r == null ? null : new Rectangle((int) r.getX(), (int) r.getY(), (int) r.getWidth(), (int) r.getHeight());
     }
-
-    // --------------------------------------------------------------------------- renderers
 
     @Override
     public Iterable<TreeMapRenderer> getPreRenderers() {
@@ -578,8 +568,6 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
     public JComponent getNativeComponent() {
         return this;
     }
-
-    // ------------------------------------------------------------------- layout and rendering
 
     @Override
     public void setDirty(boolean condition) {
@@ -776,8 +764,6 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
         g.setPaint(Color.black);
         g.drawString(text, 3, height - 2 - g.getFontMetrics().getDescent());
     }
-
-    // ------------------------------------------------------------------------------ painting
 
     @Override
     protected void paintComponent(Graphics graphics) {
