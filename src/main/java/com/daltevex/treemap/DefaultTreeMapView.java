@@ -29,10 +29,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 import javax.swing.Timer;
@@ -91,9 +91,10 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
     private Rectangle2D shownWorld;
 
     /**
-     * One daemon thread lays out and renders; a new request cancels the running one.
+     * One daemon thread lays out and renders, and ends when idle; a new request cancels the
+     * running one.
      */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), r -> {
         final Thread thread = new Thread(r, "TreeMapView");
         thread.setDaemon(true);
         return thread;
@@ -117,6 +118,7 @@ class DefaultTreeMapView<N, Row, Column> extends JComponent implements TreeMapVi
     };
 
     public DefaultTreeMapView() {
+        executor.allowCoreThreadTimeOut(true);
         transform.addScreenTransformListener(new ScreenTransformListener() {
             @Override
             public void transformChanged(ScreenTransformEvent event) {
