@@ -19,14 +19,14 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
 
     private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
-    private Algorithm algorithm;
+    private Algorithm algorithm = AlgorithmFactory.getInstance().getDefault();
     private Aggregation aggregation = AggregationFactory.getInstance().getDefault();
     private Scale scale = ScaleFactory.getInstance().getDefault();
     private Nesting nesting = NestingFactory.getInstance().getDefault();
     private double nestingMargin = 2;
     private Ordering ordering = OrderingFactory.getInstance().getDefault();
     private SortOrder orderingDirection = SortOrder.Descending;
-    private Labeling labeling;
+    private Labeling labeling = LabelingFactory.getInstance().getDefault();
     private ColorMap colorMap = new ColorMap();
 
     private Font labelingFont = getDefaultLabelingFont();
