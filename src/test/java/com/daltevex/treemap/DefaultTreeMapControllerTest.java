@@ -24,7 +24,8 @@ import org.junit.Test;
 public class DefaultTreeMapControllerTest {
 
     private final DefaultTreeMap treeMap = new DefaultTreeMap(new DefaultTableModel(new Object[][]{
-            {"North", "Oslo", 10}, {"North", "Bergen", 30}, {"South", "Rome", 20}, {"South", "Naples", 40}},
+            {"North", "Oslo", 10}, {"North", "Bergen", 10}, {"South", "Rome", 10}, {"South", "Naples", 10},
+            {"East", "Kyiv", 10}, {"East", "Lviv", 10}, {"West", "Lima", 10}, {"West", "Cusco", 10}},
             new Object[]{"Region", "City", "Sales"}));
 
     private final TreeMapModel<MutableTreeMapNode, Integer, String> model = treeMap.getModel();
@@ -81,6 +82,9 @@ public class DefaultTreeMapControllerTest {
         component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_MOVED, 0, 0, centre.x, centre.y, 0, false));
         assertSame(leaf, model.getProbing().getSelected());
         assertSame(leaf, treeMap.getView().getToolTip().getNode());
+        // The tool tip hands on its events: an exit onto it, over the map, keeps the probe.
+        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_EXITED, 0, 0, centre.x, centre.y, 0, false));
+        assertSame(leaf, model.getProbing().getSelected());
 
         component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_EXITED, 0, 0, -1, centre.y, 0, false));
         assertNull(model.getProbing().getSelected());
