@@ -2,12 +2,14 @@ package com.daltevex.treemap;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
@@ -53,9 +55,16 @@ class DefaultTreeMapController<N, Row, Column> implements TreeMapController<JCom
                 component.addMouseMotionListener(mouseHandler);
                 actions.addAll(Arrays.<Action>asList(new DrillDownAction<N, Row, Column>(view), new DrillUpAction<N, Row, Column>(view),
                         new ZoomInAction<N, Row, Column>(view), new ZoomOutAction<N, Row, Column>(view)));
-                for (Action action : actions) {
+                for (final Action action : actions) {
                     component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put((KeyStroke) action.getValue(Action.ACCELERATOR_KEY), action.getValue(Action.NAME));
-                    component.getActionMap().put(action.getValue(Action.NAME), action);
+                    // The nodes move under the pointer: the probe and its tool tip go until it moves.
+                    component.getActionMap().put(action.getValue(Action.NAME), new AbstractAction() {
+                        @Override
+                        public void actionPerformed(ActionEvent e) {
+                            action.actionPerformed(e);
+                            probe(null);
+                        }
+                    });
                 }
             }
         }

@@ -294,7 +294,7 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
     public void setCurrentRoot(MutableTreeMapNode node) {
         if (currentRoot != node) {
             currentRoot = (Node) node;
-            notifyTreeMapChanged(false);
+            notifyTreeMapChanged(true);
         }
     }
 
@@ -355,7 +355,7 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
     }
 
     /**
-     * Starts the root's algorithm within the dimension. Each parent's children are then laid out
+     * Lays out from the current root, in the dimension. Each parent's children are then laid out
      * by the algorithm of the parent's field settings, sorted by their ordering, in the area that
      * the nesting and the labeling leave of the parent's shape: first bottom-up through
      * depthFirstLayout, then top-down through breadthFirstLayout, in the order the root's
@@ -363,7 +363,7 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
      */
     @Override
     public void layout(TreeMapWorker worker) {
-        Node layoutRoot = root;
+        Node layoutRoot = currentRoot;
         Dimension dimension = settings.getDimension();
         Rectangle2D bounds = new Rectangle2D.Double(0, 0, dimension.getWidth(), dimension.getHeight());
         for (MutableTreeMapNode node : preorderEnumeration(layoutRoot)) {

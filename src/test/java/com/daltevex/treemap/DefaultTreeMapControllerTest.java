@@ -121,8 +121,11 @@ public class DefaultTreeMapControllerTest {
         press(view, KeyEvent.VK_PAGE_UP);
         assertEquals(1, view.getZoomFactor(), 1e-6);
 
+        // Drilling down lays North out over the whole world.
         press(view, KeyEvent.VK_DOWN);
         assertSame(north, model.getCurrentRoot());
+        view.waitUntilReady();
+        assertEquals(world, model.getBounds(north));
         press(view, KeyEvent.VK_UP);
         assertSame(model.getRoot(), model.getCurrentRoot());
     }
