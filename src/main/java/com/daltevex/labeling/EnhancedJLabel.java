@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.Shape;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -190,11 +191,12 @@ public class EnhancedJLabel extends JLabel {
             g.setColor(getBackground());
             final TextLayout layout = new TextLayout(line, getFont(), g.getFontRenderContext());
             if (effect == Effect.Glow) {
-                // Filled and outlined once, so the halo has the same opacity everywhere.
+                // The outline and its stroke filled as one area, so the halo has the same opacity
+                // everywhere.
                 final Shape outline = layout.getOutline(AffineTransform.getTranslateInstance(x, baseline));
-                g.fill(outline);
-                g.setStroke(new BasicStroke(3f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-                g.draw(outline);
+                final Area halo = new Area(new BasicStroke(3f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND).createStrokedShape(outline));
+                halo.add(new Area(outline));
+                g.fill(halo);
             } else {
                 g.fill(layout.getOutline(AffineTransform.getTranslateInstance(x + 1, baseline + 1)));
             }
