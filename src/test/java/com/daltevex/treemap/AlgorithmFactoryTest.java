@@ -9,7 +9,7 @@ import java.awt.Dimension;
 import java.awt.Shape;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Area;
-import java.awt.geom.PathIterator;
+import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,23 +35,9 @@ public class AlgorithmFactoryTest {
      * The area inside a shape's outline, flattened to a polygon.
      */
     private static double area(Shape shape) {
-        double twiceArea = 0;
-        double[] point = new double[6];
-        double startX = 0, startY = 0, x = 0, y = 0;
-        for (PathIterator i = shape.getPathIterator(null, 0.01); !i.isDone(); i.next()) {
-            int type = i.currentSegment(point);
-            double nextX = type == PathIterator.SEG_CLOSE ? startX : point[0];
-            double nextY = type == PathIterator.SEG_CLOSE ? startY : point[1];
-            if (type == PathIterator.SEG_MOVETO) {
-                startX = nextX;
-                startY = nextY;
-            } else {
-                twiceArea += x * nextY - nextX * y;
-            }
-            x = nextX;
-            y = nextY;
-        }
-        return Math.abs(twiceArea) / 2;
+        Path2D flat = new Path2D.Double();
+        flat.append(shape.getPathIterator(null, 0.01), false);
+        return Math.abs(AbstractLabeling.getArea(flat));
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.daltevex.treemap.fastvoronoi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Shape;
-import java.awt.geom.PathIterator;
+import com.daltevex.treemap.AbstractLabeling;
+
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
@@ -12,27 +12,6 @@ import org.junit.Test;
 
 public class SimpleVoronoiDiagramTest {
     private static final Rectangle2D CLIP = new Rectangle2D.Double(0, 0, 500, 500);
-
-    /** The shoelace area, signed as AbstractLabeling.getArea signs it. */
-    private static double area(Shape shape) {
-        double sum = 0;
-        double[] c = new double[6];
-        double x0 = 0, y0 = 0, x = 0, y = 0;
-        for (PathIterator it = shape.getPathIterator(null); !it.isDone(); it.next()) {
-            int type = it.currentSegment(c);
-            if (type == PathIterator.SEG_CLOSE) {
-                c[0] = x0;
-                c[1] = y0;
-            } else if (type == PathIterator.SEG_MOVETO) {
-                x0 = c[0];
-                y0 = c[1];
-            }
-            sum += x * c[1] - y * c[0];
-            x = c[0];
-            y = c[1];
-        }
-        return sum / 2;
-    }
 
     @Test
     public void bothWaysTheCellsTileTheClipRectangleWithTheSameAreas() {
@@ -53,8 +32,8 @@ public class SimpleVoronoiDiagramTest {
         }
         double total = 0;
         for (int i = 0; i < 4; i++) {
-            double a = area(simple.getClippedPolygon(i));
-            assertEquals(a, area(original.getClippedPolygon(i)), 1e-6);
+            double a = AbstractLabeling.getArea(simple.getClippedPolygon(i));
+            assertEquals(a, AbstractLabeling.getArea(original.getClippedPolygon(i)), 1e-6);
             total += a;
         }
         assertEquals(CLIP.getWidth() * CLIP.getHeight(), total, 1e-6);
@@ -64,6 +43,6 @@ public class SimpleVoronoiDiagramTest {
     public void theHeavierSiteGetsTheLargerCell() {
         Site[] sites = {new Site(new Point2D.Double(150, 250)), new Site(new Point2D.Double(350, 250))};
         VoronoiDiagram vd = new SimpleVoronoiDiagram(CLIP, sites, new double[]{100, 10000});
-        assertTrue(area(vd.getClippedPolygon(1)) > area(vd.getClippedPolygon(0)));
+        assertTrue(AbstractLabeling.getArea(vd.getClippedPolygon(1)) > AbstractLabeling.getArea(vd.getClippedPolygon(0)));
     }
 }
