@@ -42,7 +42,7 @@ class ZoomInAction<N, Row, Column> extends AbstractAction {
             // the second one collected is the zoom target.
             for (Object node : model.breadthFirstIterator(current)) {
                 Shape shape = view.getRenderedShape((N) node);
-                if (shape.contains(mouse.x, mouse.y)) {
+                if (shape != null && shape.contains(mouse.x, mouse.y)) {
                     if (!model.isLeaf(node)) {
                         oldPath.add(node);
                         if (oldPath.size() > 1) {
