@@ -13,11 +13,6 @@ class IcicleAlgorithm extends AbstractAlgorithm {
     public boolean breadthFirstLayout(Shape collectingArea, MutableTreeMapNode parentNode,
                                       MutableTreeMapNode[] childNodes, double proportionalArea, int depth,
                                       int maximumDepth, TreeMapWorker worker) {
-        // A cancelled layout sets no shapes.
-        if (worker != null && worker.isCancelled()) {
-            return false;
-        }
-
         final Rectangle2D row;
         final Shape parentShape = parentNode.getShape();
         if (parentShape instanceof Band) {

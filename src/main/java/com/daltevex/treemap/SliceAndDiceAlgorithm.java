@@ -17,11 +17,6 @@ class SliceAndDiceAlgorithm extends AbstractAlgorithm {
     public boolean breadthFirstLayout(Shape collectingArea, MutableTreeMapNode parentNode,
                                       MutableTreeMapNode[] childNodes, double proportionalArea, int depth,
                                       int maximumDepth, TreeMapWorker worker) {
-        // A cancelled layout sets no shapes.
-        if (worker != null && worker.isCancelled()) {
-            return false;
-        }
-
         final Rectangle2D rect = collectingArea.getBounds2D();
         final boolean horizontal = depth % 2 != 0;
 

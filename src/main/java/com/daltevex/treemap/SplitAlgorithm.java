@@ -15,7 +15,7 @@ class SplitAlgorithm extends AbstractAlgorithm {
                                       MutableTreeMapNode[] childNodes, double proportionalArea, int depth,
                                       int maximumDepth, TreeMapWorker worker) {
         if (childNodes.length > 0) {
-            split(childNodes, 0, childNodes.length - 1, collectingArea.getBounds2D(), worker);
+            split(childNodes, 0, childNodes.length - 1, collectingArea.getBounds2D());
         }
 
         return false;
@@ -25,11 +25,7 @@ class SplitAlgorithm extends AbstractAlgorithm {
      * Lays out the nodes from index from to index to, both inclusive. For example, sizes 6, 6, 4,
      * 3, 2, 2, 1 are divided after the second node, 12 against 12.
      */
-    private static void split(MutableTreeMapNode[] nodes, int from, int to, Rectangle2D rectangle, TreeMapWorker worker) {
-        if (worker != null && worker.isCancelled()) {
-            return;
-        }
-
+    private static void split(MutableTreeMapNode[] nodes, int from, int to, Rectangle2D rectangle) {
         if (from == to) {
             nodes[from].setShape(rectangle);
             return;
@@ -63,8 +59,8 @@ class SplitAlgorithm extends AbstractAlgorithm {
             second = new Rectangle2D.Double(x, y + height * ratio, width, height * (1 - ratio));
         }
 
-        split(nodes, from, last, first, worker);
-        split(nodes, last + 1, to, second, worker);
+        split(nodes, from, last, first);
+        split(nodes, last + 1, to, second);
     }
 
     @Override

@@ -23,10 +23,6 @@ class SquarifiedAlgorithm extends AbstractAlgorithm {
 
         int start = 0;
         while (start < childNodes.length) {
-            if (worker != null && worker.isCancelled()) {
-                return false;
-            }
-
             final double side = Math.min(free.width, free.height);
 
             // The row holds the children from start up to, but not including, end.

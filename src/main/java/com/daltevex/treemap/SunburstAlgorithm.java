@@ -17,11 +17,6 @@ class SunburstAlgorithm extends AbstractAlgorithm {
     public boolean breadthFirstLayout(Shape collectingArea, MutableTreeMapNode parentNode,
                                       MutableTreeMapNode[] childNodes, double proportionalArea, int depth,
                                       int maximumDepth, TreeMapWorker worker) {
-        // A cancelled layout sets no shapes.
-        if (worker != null && worker.isCancelled()) {
-            return false;
-        }
-
         final Sector ring;
         final Shape parentShape = parentNode.getShape();
         if (parentShape instanceof Sector) {
