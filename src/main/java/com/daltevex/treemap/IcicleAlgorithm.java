@@ -50,14 +50,6 @@ class IcicleAlgorithm extends AbstractAlgorithm {
         return true;
     }
 
-    /**
-     * The children lie in the row under their parent's band.
-     */
-    @Override
-    public boolean isChildContained() {
-        return false;
-    }
-
     @Override
     public String toString() {
         return "Icicle";

@@ -58,14 +58,6 @@ class SunburstAlgorithm extends AbstractAlgorithm {
     }
 
     /**
-     * The children lie in the ring outside their parent's.
-     */
-    @Override
-    public boolean isChildContained() {
-        return false;
-    }
-
-    /**
      * The corners of the area outside the circle stay uncovered.
      */
     @Override
