@@ -1,5 +1,7 @@
 package com.daltevex.treemap.fastvoronoi.polygon;
 
+import com.daltevex.treemap.AbstractLabeling;
+
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -27,7 +29,7 @@ public class PolygonSimple implements Shape {
      */
     public PolygonSimple convexClip(PolygonSimple poly) {
         // Sutherland-Hodgman: the given polygon is cut by the line of each edge of this one.
-        double sign = Math.signum(area(points));
+        double sign = Math.signum(AbstractLabeling.getArea(this));
         ArrayList<double[]> result = new ArrayList<double[]>(poly.points);
         for (int i = 0; i < points.size() && !result.isEmpty(); i++) {
             double[] a = points.get(i);
@@ -49,11 +51,11 @@ public class PolygonSimple implements Shape {
                 sideP = sideQ;
             }
         }
-        if (result.size() < 3 || area(result) == 0) {
-            return null;
-        }
         PolygonSimple clipped = new PolygonSimple();
         clipped.points.addAll(result);
+        if (result.size() < 3 || AbstractLabeling.getArea(clipped) == 0) {
+            return null;
+        }
         return clipped;
     }
 
@@ -64,31 +66,12 @@ public class PolygonSimple implements Shape {
         return (b[0] - a[0]) * (p[1] - a[1]) - (b[1] - a[1]) * (p[0] - a[0]);
     }
 
-    private static double area(ArrayList<double[]> pts) {
-        double sum = 0;
-        for (int i = 0; i < pts.size(); i++) {
-            double[] p = pts.get(i);
-            double[] q = pts.get((i + 1) % pts.size());
-            sum += p[0] * q[1] - p[1] * q[0];
-        }
-        return sum / 2;
-    }
-
     /**
      * The centre of mass of the polygon's area.
      */
     public Point2D getCentroid() {
-        double cx = 0;
-        double cy = 0;
-        for (int i = 0; i < points.size(); i++) {
-            double[] p = points.get(i);
-            double[] q = points.get((i + 1) % points.size());
-            double cross = p[0] * q[1] - p[1] * q[0];
-            cx += (p[0] + q[0]) * cross;
-            cy += (p[1] + q[1]) * cross;
-        }
-        double area6 = 6 * area(points);
-        return new Point2D(cx / area6, cy / area6);
+        java.awt.geom.Point2D centroid = AbstractLabeling.getCentroid(this);
+        return new Point2D(centroid.getX(), centroid.getY());
     }
 
     private Path2D toPath() {
