@@ -602,17 +602,6 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
     }
 
     @Override
-    public double getMaximumSize() {
-        double maximum = 0;
-        for (MutableTreeMapNode node : preorderEnumeration(root)) {
-            if (node.isLeaf()) {
-                maximum = Math.max(maximum, node.getSize());
-            }
-        }
-        return maximum;
-    }
-
-    @Override
     public Color getColor(MutableTreeMapNode node) {
         return ((Node) node).color;
     }

@@ -123,11 +123,6 @@ public interface TreeMapModel<N, Row, Column> {
     double getSize(N node);
 
     /**
-     * The largest leaf size.
-     */
-    double getMaximumSize();
-
-    /**
      * Null when there is no colour to map.
      */
     Color getColor(N node);
