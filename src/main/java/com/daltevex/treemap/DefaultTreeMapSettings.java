@@ -44,7 +44,6 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     private TreeMapField[] groupByFields = new TreeMapField[0];
     private TreeMapField[] labelFields = new TreeMapField[0];
-    private TreeMapField[] toolTipFields;
     private TreeMapField backgroundField = NO_FIELD;
     private TreeMapField sizeField = NO_FIELD;
     private TreeMapField colorField = NO_FIELD;
@@ -53,7 +52,6 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
     private Depth depth = DepthFactory.getInstance().getDefault();
     private Rendering rendering = RenderingFactory.getInstance().getDefault();
     private Dimension dimension = new Dimension(800, 600);
-    private Color probingColor = new Color(255, 200, 0);
 
     private double lightSourceHeight = 0.5;
     private double lightSourceAmbient = 0.2;
@@ -66,14 +64,8 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
         defaultFieldSettings.addPropertyChangeListener(fieldSettingsListener);
     }
 
-    @Override
     public void addTreeMapSettingsListener(TreeMapSettingsListener listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public void removeTreeMapSettingsListener(TreeMapSettingsListener listener) {
-        listeners.remove(listener);
     }
 
     private void notifySettingsChanged(String property) {
@@ -250,21 +242,11 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     @Override
     public TreeMapField[] getToolTipTreeMapFields() {
-        if (toolTipFields != null) {
-            return toolTipFields;
-        }
         TreeMapField[] fields = new TreeMapField[model.getColumnCount()];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = field(i);
         }
         return fields;
-    }
-
-    @Override
-    public void setToolTipTreeMapFields(TreeMapField[] fields) {
-        TreeMapField[] old = toolTipFields;
-        toolTipFields = fields;
-        changed("toolTipField", old, fields);
     }
 
     @Override
@@ -340,14 +322,7 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     @Override
     public Color getProbingColor() {
-        return probingColor;
-    }
-
-    @Override
-    public void setProbingColor(Color probingColor) {
-        Color old = this.probingColor;
-        this.probingColor = probingColor;
-        changed("probingColor", old, probingColor);
+        return new Color(255, 200, 0);
     }
 
     @Override

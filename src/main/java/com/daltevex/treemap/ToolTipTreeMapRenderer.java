@@ -33,7 +33,7 @@ public class ToolTipTreeMapRenderer<C, N, Row, Column> {
                                  int preferredWidth, int hMargin, int vMargin) {
         final TreeMapTooltipRenderer<C, N, Row, Column> renderer = view.getTooltipRenderer();
         final TreeMapField[] fields = model.getSettings().getToolTipTreeMapFields();
-        if (node == null || renderer == null || fields == null || fields.length == 0) {
+        if (node == null || renderer == null || fields.length == 0) {
             return null;
         }
         // The names take the font of the first value component, in bold.

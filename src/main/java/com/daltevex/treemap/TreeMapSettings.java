@@ -56,11 +56,9 @@ public interface TreeMapSettings {
     TreeMapField getHeightTreeMapField();
 
     /**
-     * The fields a tooltip shows; all fields unless chosen.
+     * The fields a tooltip shows: all fields.
      */
     TreeMapField[] getToolTipTreeMapFields();
-
-    void setToolTipTreeMapFields(TreeMapField[] fields);
 
     /**
      * Never null: a field without settings of its own gets the default field settings.
@@ -96,8 +94,6 @@ public interface TreeMapSettings {
 
     Color getProbingColor();
 
-    void setProbingColor(Color probingColor);
-
     Color getSelectionColor();
 
     Color getTooltipBackground();
@@ -124,8 +120,4 @@ public interface TreeMapSettings {
     double getLightSourceZ();
 
     void setLightSourceZ(double lightSourceZ);
-
-    void addTreeMapSettingsListener(TreeMapSettingsListener listener);
-
-    void removeTreeMapSettingsListener(TreeMapSettingsListener listener);
 }

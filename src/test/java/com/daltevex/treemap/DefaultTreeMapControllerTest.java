@@ -144,7 +144,8 @@ public class DefaultTreeMapControllerTest {
         final Rectangle box = renderer.drawToolTip(null, treeMap.getView(), model, leaf, 230, 30, 7);
         assertTrue(box.width >= 230 && box.height > 3 * 10);
 
-        model.getSettings().setToolTipTreeMapFields(new TreeMapField[0]);
-        assertNull(renderer.drawToolTip(null, treeMap.getView(), model, leaf, 230, 30, 7));
+        // A table without columns leaves no field to show.
+        final DefaultTreeMap empty = new DefaultTreeMap(new DefaultTableModel());
+        assertNull(renderer.drawToolTip(null, empty.getView(), empty.getModel(), empty.getModel().getRoot(), 230, 30, 7));
     }
 }
