@@ -23,11 +23,9 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
     private Aggregation aggregation = AggregationFactory.getInstance().getDefault();
     private Scale scale = ScaleFactory.getInstance().getDefault();
     private Nesting nesting = NestingFactory.getInstance().getDefault();
-    private double nestingMargin = 2;
     private Ordering ordering = OrderingFactory.getInstance().getDefault();
-    private SortOrder orderingDirection = SortOrder.Descending;
     private Labeling labeling = LabelingFactory.getInstance().getDefault();
-    private ColorMap colorMap = new ColorMap();
+    private final ColorMap colorMap = new ColorMap();
 
     private Font labelingFont = getDefaultLabelingFont();
     private Color labelingForeground = Color.WHITE;
@@ -47,10 +45,6 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {
         changeSupport.addPropertyChangeListener(listener);
-    }
-
-    public void removePropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport.removePropertyChangeListener(listener);
     }
 
     @Override
@@ -103,13 +97,7 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
 
     @Override
     public double getNestingMargin() {
-        return nestingMargin;
-    }
-
-    public void setNestingMargin(double nestingMargin) {
-        double old = this.nestingMargin;
-        this.nestingMargin = nestingMargin;
-        changeSupport.firePropertyChange("nestingMargin", old, nestingMargin);
+        return 2;
     }
 
     @Override
@@ -126,13 +114,7 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
 
     @Override
     public SortOrder getOrderingDirection() {
-        return orderingDirection;
-    }
-
-    public void setOrderingDirection(SortOrder orderingDirection) {
-        SortOrder old = this.orderingDirection;
-        this.orderingDirection = orderingDirection;
-        changeSupport.firePropertyChange("orderingDirection", old, orderingDirection);
+        return SortOrder.Descending;
     }
 
     @Override
@@ -150,12 +132,6 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
     @Override
     public ColorMap getColorMap() {
         return colorMap;
-    }
-
-    public void setColorMap(ColorMap colorMap) {
-        ColorMap old = this.colorMap;
-        this.colorMap = colorMap;
-        changeSupport.firePropertyChange("colormap", old, colorMap);
     }
 
     @Override

@@ -2,18 +2,14 @@ package com.daltevex.treemap;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The settings of a treemap model. Fields are resolved through the model. Each change, its own or
- * one of its field settings', reaches the settings listeners with what it affects.
+ * its field settings', reaches the settings listeners with what it affects.
  */
 public class DefaultTreeMapSettings implements TreeMapSettings {
 
@@ -22,9 +18,8 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
      * colours computed again. The group-by fields rebuild the tree; the rest only repaint.
      */
     private static final List<String> LAYOUT_PROPERTIES = Arrays.asList("aggregation", "algorithm", "scale",
-            "labeling", "nesting", "nestingMargin", "ordering", "orderingDirection", "sizeField", "heightField",
-            "labelField", "headerFont", "dimension", "fieldSettings");
-    private static final List<String> COLOR_PROPERTIES = Arrays.asList("colorField", "colormap", "lightSource");
+            "labeling", "nesting", "ordering", "sizeField", "heightField", "labelField", "headerFont", "dimension");
+    private static final List<String> COLOR_PROPERTIES = Arrays.asList("colorField", "lightSource");
 
     private static final TreeMapField NO_FIELD = new NoTreeMapField();
 
@@ -32,15 +27,7 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     private final List<TreeMapSettingsListener> listeners = new CopyOnWriteArrayList<TreeMapSettingsListener>();
 
-    private final PropertyChangeListener fieldSettingsListener = new PropertyChangeListener() {
-        @Override
-        public void propertyChange(PropertyChangeEvent e) {
-            notifySettingsChanged(e.getPropertyName());
-        }
-    };
-
     private final DefaultTreeMapFieldSettings defaultFieldSettings = new DefaultTreeMapFieldSettings();
-    private final Map<TreeMapField, TreeMapFieldSettings> fieldSettings = new HashMap<TreeMapField, TreeMapFieldSettings>();
 
     private TreeMapField[] groupByFields = new TreeMapField[0];
     private TreeMapField[] labelFields = new TreeMapField[0];
@@ -61,7 +48,7 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     public DefaultTreeMapSettings(TreeMapModel model) {
         this.model = model;
-        defaultFieldSettings.addPropertyChangeListener(fieldSettingsListener);
+        defaultFieldSettings.addPropertyChangeListener(e -> notifySettingsChanged(e.getPropertyName()));
     }
 
     public void addTreeMapSettingsListener(TreeMapSettingsListener listener) {
@@ -251,22 +238,7 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     @Override
     public TreeMapFieldSettings getFieldSettings(TreeMapField field) {
-        TreeMapFieldSettings settings = fieldSettings.get(field);
-        return settings != null ? settings : defaultFieldSettings;
-    }
-
-    /**
-     * Gives a field settings of its own; null takes them back to the default ones.
-     */
-    public void setFieldSettings(TreeMapField field, DefaultTreeMapFieldSettings settings) {
-        TreeMapFieldSettings old = settings != null ? fieldSettings.put(field, settings) : fieldSettings.remove(field);
-        if (old instanceof DefaultTreeMapFieldSettings) {
-            ((DefaultTreeMapFieldSettings) old).removePropertyChangeListener(fieldSettingsListener);
-        }
-        if (settings != null) {
-            settings.addPropertyChangeListener(fieldSettingsListener);
-        }
-        changed("fieldSettings", old, settings);
+        return defaultFieldSettings;
     }
 
     @Override

@@ -61,7 +61,7 @@ public interface TreeMapSettings {
     TreeMapField[] getToolTipTreeMapFields();
 
     /**
-     * Never null: a field without settings of its own gets the default field settings.
+     * Never null: every field has the default field settings.
      */
     TreeMapFieldSettings getFieldSettings(TreeMapField field);
 
