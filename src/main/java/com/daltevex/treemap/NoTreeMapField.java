@@ -29,14 +29,6 @@ public class NoTreeMapField implements TreeMapField {
         return false;
     }
 
-    /**
-     * A field that is no column has no settings of its own; the model's settings answer for it
-     * with the default field settings.
-     */
-    public TreeMapFieldSettings getSettings() {
-        return null;
-    }
-
     public String toString() {
         return getName();
     }

@@ -21,6 +21,4 @@ public interface TreeMapField<N, Column> {
     Object getValue(N node);
 
     boolean isEveryValueUnique();
-
-    TreeMapFieldSettings getSettings();
 }

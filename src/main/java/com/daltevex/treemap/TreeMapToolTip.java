@@ -25,6 +25,4 @@ public abstract class TreeMapToolTip<N, Row, Column> extends JComponent {
     public abstract Point getPreferredLocation();
 
     public abstract ToolTipType getType();
-
-    public abstract void setType(ToolTipType type);
 }
