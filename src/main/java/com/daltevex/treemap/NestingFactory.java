@@ -1,7 +1,6 @@
 package com.daltevex.treemap;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,7 +13,7 @@ public class NestingFactory {
     private final List<Nesting> nestings;
 
     private NestingFactory(Nesting... nestings) {
-        this.nestings = Collections.unmodifiableList(Arrays.asList(nestings));
+        this.nestings = Arrays.asList(nestings);
     }
 
     public static NestingFactory getInstance() {
@@ -23,10 +22,6 @@ public class NestingFactory {
 
     public Nesting getDefault() {
         return nestings.get(0); // Fixed
-    }
-
-    public List<Nesting> getNestings() {
-        return nestings;
     }
 
     /**

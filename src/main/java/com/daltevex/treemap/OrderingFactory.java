@@ -1,7 +1,6 @@
 package com.daltevex.treemap;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,7 +13,7 @@ public class OrderingFactory {
     private final List<Ordering> orderings;
 
     private OrderingFactory(Ordering... orderings) {
-        this.orderings = Collections.unmodifiableList(Arrays.asList(orderings));
+        this.orderings = Arrays.asList(orderings);
     }
 
     public static OrderingFactory getInstance() {
@@ -23,10 +22,6 @@ public class OrderingFactory {
 
     public Ordering getDefault() {
         return orderings.get(0); // By height
-    }
-
-    public List<Ordering> getOrderings() {
-        return orderings;
     }
 
     /**

@@ -32,27 +32,11 @@ public class RenderingFactory {
     }
 
     /**
-     * Adds a rendering to the shared factory.
-     * @param rendering rendering
-     */
-    public void add(Rendering rendering) {
-        renderings.add(rendering);
-    }
-
-    /**
      * Gets the default rendering.
      * @return the default rendering
      */
     public Rendering getDefault() {
         return FLAT;
-    }
-
-    /**
-     * Gets the renderings supported, as a live list.
-     * @return the renderings
-     */
-    public List<Rendering> getRenderings() {
-        return renderings;
     }
 
     /**
