@@ -2,18 +2,14 @@ package com.daltevex.treemap;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The settings of a treemap model. Fields are resolved through the model. Each change, its own or
- * one of its field settings', reaches the settings listeners with what it affects.
+ * its field settings', reaches the settings listeners with what it affects.
  */
 public class DefaultTreeMapSettings implements TreeMapSettings {
 
@@ -22,9 +18,8 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
      * colours computed again. The group-by fields rebuild the tree; the rest only repaint.
      */
     private static final List<String> LAYOUT_PROPERTIES = Arrays.asList("aggregation", "algorithm", "scale",
-            "labeling", "nesting", "nestingMargin", "ordering", "orderingDirection", "sizeField", "heightField",
-            "labelField", "headerFont", "dimension", "fieldSettings");
-    private static final List<String> COLOR_PROPERTIES = Arrays.asList("colorField", "colormap", "lightSource");
+            "labeling", "nesting", "ordering", "sizeField", "heightField", "labelField", "headerFont", "dimension");
+    private static final List<String> COLOR_PROPERTIES = Arrays.asList("colorField", "lightSource");
 
     private static final TreeMapField NO_FIELD = new NoTreeMapField();
 
@@ -32,19 +27,10 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     private final List<TreeMapSettingsListener> listeners = new CopyOnWriteArrayList<TreeMapSettingsListener>();
 
-    private final PropertyChangeListener fieldSettingsListener = new PropertyChangeListener() {
-        @Override
-        public void propertyChange(PropertyChangeEvent e) {
-            notifySettingsChanged(e.getPropertyName());
-        }
-    };
-
     private final DefaultTreeMapFieldSettings defaultFieldSettings = new DefaultTreeMapFieldSettings();
-    private final Map<TreeMapField, TreeMapFieldSettings> fieldSettings = new HashMap<TreeMapField, TreeMapFieldSettings>();
 
     private TreeMapField[] groupByFields = new TreeMapField[0];
     private TreeMapField[] labelFields = new TreeMapField[0];
-    private TreeMapField[] toolTipFields;
     private TreeMapField backgroundField = NO_FIELD;
     private TreeMapField sizeField = NO_FIELD;
     private TreeMapField colorField = NO_FIELD;
@@ -53,7 +39,6 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
     private Depth depth = DepthFactory.getInstance().getDefault();
     private Rendering rendering = RenderingFactory.getInstance().getDefault();
     private Dimension dimension = new Dimension(800, 600);
-    private Color probingColor = new Color(255, 200, 0);
 
     private double lightSourceHeight = 0.5;
     private double lightSourceAmbient = 0.2;
@@ -63,17 +48,11 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     public DefaultTreeMapSettings(TreeMapModel model) {
         this.model = model;
-        defaultFieldSettings.addPropertyChangeListener(fieldSettingsListener);
+        defaultFieldSettings.addPropertyChangeListener(e -> notifySettingsChanged(e.getPropertyName()));
     }
 
-    @Override
     public void addTreeMapSettingsListener(TreeMapSettingsListener listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public void removeTreeMapSettingsListener(TreeMapSettingsListener listener) {
-        listeners.remove(listener);
     }
 
     private void notifySettingsChanged(String property) {
@@ -250,9 +229,6 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     @Override
     public TreeMapField[] getToolTipTreeMapFields() {
-        if (toolTipFields != null) {
-            return toolTipFields;
-        }
         TreeMapField[] fields = new TreeMapField[model.getColumnCount()];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = field(i);
@@ -261,30 +237,8 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
     }
 
     @Override
-    public void setToolTipTreeMapFields(TreeMapField[] fields) {
-        TreeMapField[] old = toolTipFields;
-        toolTipFields = fields;
-        changed("toolTipField", old, fields);
-    }
-
-    @Override
     public TreeMapFieldSettings getFieldSettings(TreeMapField field) {
-        TreeMapFieldSettings settings = fieldSettings.get(field);
-        return settings != null ? settings : defaultFieldSettings;
-    }
-
-    /**
-     * Gives a field settings of its own; null takes them back to the default ones.
-     */
-    public void setFieldSettings(TreeMapField field, DefaultTreeMapFieldSettings settings) {
-        TreeMapFieldSettings old = settings != null ? fieldSettings.put(field, settings) : fieldSettings.remove(field);
-        if (old instanceof DefaultTreeMapFieldSettings) {
-            ((DefaultTreeMapFieldSettings) old).removePropertyChangeListener(fieldSettingsListener);
-        }
-        if (settings != null) {
-            settings.addPropertyChangeListener(fieldSettingsListener);
-        }
-        changed("fieldSettings", old, settings);
+        return defaultFieldSettings;
     }
 
     @Override
@@ -340,14 +294,7 @@ public class DefaultTreeMapSettings implements TreeMapSettings {
 
     @Override
     public Color getProbingColor() {
-        return probingColor;
-    }
-
-    @Override
-    public void setProbingColor(Color probingColor) {
-        Color old = this.probingColor;
-        this.probingColor = probingColor;
-        changed("probingColor", old, probingColor);
+        return new Color(255, 200, 0);
     }
 
     @Override
