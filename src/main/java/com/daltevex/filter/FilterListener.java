@@ -1,5 +1,0 @@
-package com.daltevex.filter;
-
-public interface FilterListener<E> {
-    void filterChanged(FilterEvent<E> event);
-}
