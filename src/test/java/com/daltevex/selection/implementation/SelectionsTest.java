@@ -34,10 +34,10 @@ public class SelectionsTest {
 
     @Test
     public void selectionTellsRealChanges() {
-        SimpleSelection<String> selection = new SimpleSelection<String>();
+        final SimpleSelection<String> selection = new SimpleSelection<String>();
         selection.addSelectionListener(new SelectionListener<String>() {
             public void selectionChanged(SelectionEvent<String> event) {
-                heard.add(event.getCurrentSelection());
+                heard.add(selection.getSelectedSet());
             }
         });
         selection.setSelectedElements("a", "b");
