@@ -1,8 +1,10 @@
 package com.daltevex.properties;
 
 /**
- * A property whose value can also be written.
+ * A named setting whose value can be read and written.
  */
-public interface MutableProperty<T> extends Property<T> {
+public interface MutableProperty<T> {
+    T getValue();
+
     void setValue(T value);
 }
