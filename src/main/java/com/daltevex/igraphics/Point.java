@@ -45,9 +45,4 @@ public abstract class Point {
             return y;
         }
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + getX() + ", " + getY() + ']';
-    }
 }

@@ -27,9 +27,7 @@ public class ConcurrentUtils {
                 return thread;
             }
         });
-        if (corePoolSize > 0) {
-            executor.allowCoreThreadTimeOut(true);
-        }
+        executor.allowCoreThreadTimeOut(true);
         return executor;
     }
 }

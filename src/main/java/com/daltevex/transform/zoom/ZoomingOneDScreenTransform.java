@@ -80,9 +80,4 @@ public class ZoomingOneDScreenTransform implements MutableOneDScreenTransform {
     }
     return screenLength / (worldInterval.getEnd() - worldInterval.getStart());
   }
-
-  @Override
-  public String toString() {
-    return "ZoomingOneDScreenTransform{" + worldInterval + " on " + screenSize + "px, margins " + screenMargins + (inverted ? ", inverted" : "") + '}';
-  }
 }
