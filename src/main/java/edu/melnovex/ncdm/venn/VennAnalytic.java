@@ -48,6 +48,7 @@ public class VennAnalytic {
         // (disjoint sets may lie farther apart, a set inside another may lie closer in).
         final double[][] target = new double[n][n];
         final int[][] free = new int[n][n];
+        double norm = 0;
         for (int i = 0; i < n; i++) {
             for (int j = i + 1; j < n; j++) {
                 if (common[i][j] == 0) {
@@ -60,6 +61,7 @@ public class VennAnalytic {
                     target[i][j] = distanceForOverlap(radius[i], radius[j], common[i][j]);
                 }
                 target[j][i] = target[i][j];
+                norm += (radius[i] + radius[j]) * (radius[i] + radius[j]);
             }
         }
 
@@ -89,7 +91,7 @@ public class VennAnalytic {
             circles[i] = new Ellipse2D.Double(centres[0][i] - radius[i], centres[1][i] - radius[i],
                     2 * radius[i], 2 * radius[i]);
         }
-        return new VennDiagram(data.getSetNames(), circles);
+        return new VennDiagram(data.getSetNames(), circles, norm > 0 ? mismatch / norm : 0);
     }
 
     /**
