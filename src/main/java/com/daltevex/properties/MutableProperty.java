@@ -1,10 +1,8 @@
 package com.daltevex.properties;
 
 /**
- * A named setting whose value can be read and written.
+ * A property whose value can also be written.
  */
-public interface MutableProperty<T> {
-    T getValue();
-
+public interface MutableProperty<T> extends Property<T> {
     void setValue(T value);
 }
