@@ -51,7 +51,7 @@ public class SimpleSelection<E> implements MutableSelection<E> {
     }
 
     protected void notifySelectionChanged() {
-        final SelectionEvent<E> event = new SelectionEvent<E>();
+        final SelectionEvent<E> event = new SelectionEvent<E>(getSelectedSet());
         for (SelectionListener<E> listener : listeners) {
             listener.selectionChanged(event);
         }

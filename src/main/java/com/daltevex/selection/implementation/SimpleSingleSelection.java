@@ -14,6 +14,13 @@ public class SimpleSingleSelection<E> implements MutableSingleSelection<E> {
     private final List<SingleSelectionListener<E>> listeners = new CopyOnWriteArrayList<SingleSelectionListener<E>>();
     private E selected;
 
+    public SimpleSingleSelection() {
+    }
+
+    public SimpleSingleSelection(E initial) {
+        this.selected = initial;
+    }
+
     public boolean isActive() {
         return selected != null;
     }

@@ -34,10 +34,10 @@ public class SelectionsTest {
 
     @Test
     public void selectionTellsRealChanges() {
-        final SimpleSelection<String> selection = new SimpleSelection<String>();
+        SimpleSelection<String> selection = new SimpleSelection<String>();
         selection.addSelectionListener(new SelectionListener<String>() {
             public void selectionChanged(SelectionEvent<String> event) {
-                heard.add(selection.getSelectedSet());
+                heard.add(event.getCurrentSelection());
             }
         });
         selection.setSelectedElements("a", "b");
