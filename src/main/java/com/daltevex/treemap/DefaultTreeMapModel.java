@@ -221,6 +221,8 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
         ColorMap colorMap = settings.getFieldSettings(colorField).getColorMap();
         for (MutableTreeMapNode n : preorderEnumeration(root)) {
             Node node = (Node) n;
+            // The shaders hold the light source, so a light change needs new ones.
+            node.shader = null;
             node.cushion = null;
             Color color = null;
             Object value = colorField.isValid() ? getAggregateValue(node, colorField) : null;
@@ -366,7 +368,7 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
         Node layoutRoot = currentRoot;
         Dimension dimension = settings.getDimension();
         Rectangle2D bounds = new Rectangle2D.Double(0, 0, dimension.getWidth(), dimension.getHeight());
-        for (MutableTreeMapNode node : preorderEnumeration(layoutRoot)) {
+        for (MutableTreeMapNode node : preorderEnumeration(root)) {
             node.setShape(null);
             node.setNestedShape(null);
         }
@@ -375,7 +377,7 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
             layout(layoutRoot, bounds, worker);
         } finally {
             // The cushions are made for the shapes, so new shapes need new ones.
-            for (MutableTreeMapNode node : preorderEnumeration(layoutRoot)) {
+            for (MutableTreeMapNode node : preorderEnumeration(root)) {
                 ((Node) node).shader = null;
                 ((Node) node).cushion = null;
             }
@@ -416,7 +418,8 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
             if (isCancelled(worker)) {
                 return;
             }
-            if (parent.isLeaf() || algorithm == null || parent.getShape() == null) {
+            // The children of a parent that its algorithm cannot lay out in are left without shapes.
+            if (parent.isLeaf() || algorithm == null || parent.getShape() == null || !algorithm.isCompatible(parent.getShape())) {
                 continue;
             }
             Shape area = fieldSettings.getNesting().subtract(this, parent.getShape(), parent, fieldSettings.getNestingMargin());
@@ -485,7 +488,8 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
 
     /**
      * For a group, numbers and dates of the children go through the field's aggregation; other
-     * values give the value the children share, or null.
+     * values give the value every child shares, or null; a child that answers null counts as
+     * differing.
      */
     @Override
     public Object getAggregateValue(MutableTreeMapNode node, TreeMapField field) {
@@ -503,7 +507,7 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
             Object value = getAggregateValue(child, field);
             Double number = toDouble(value);
             numbers[i] = number != null ? number : Double.NaN;
-            if (number == null && value != null) {
+            if (number == null) {
                 others.add(value);
             }
             if (aggregation.requestSizeWeightValues()) {
@@ -643,7 +647,7 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
         }
         if (node.shader == null) {
             Rectangle b = shape.getBounds();
-            node.shader = node.parent == null
+            node.shader = node.parent == null || node == currentRoot
                     ? new LightShader(this, b.x, b.x + b.width, b.width, b.y, b.y + b.height, b.height)
                     : new LightShader(getShader(node.parent), this, b.x, b.x + b.width, b.width, b.y, b.y + b.height, b.height);
         }

@@ -1,6 +1,7 @@
 package com.daltevex.treemap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -10,6 +11,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,6 +101,19 @@ public class DefaultTreeMapModelTest {
     }
 
     @Test
+    public void aTextColumnGivesTheValueThatAllRowsOfAGroupShare() {
+        table.addColumn("Manager", new Object[]{"Ann", "Ben", "Bo", "Bo", "Cy", "Cy", "Cy", "Cy", "Di", "Ed", "Fa", "Ga"});
+        settings.setGroupByByNames("Region", "City");
+        TreeMapField manager = model.getTreeMapField(4);
+        List<MutableTreeMapNode> regions = children(model.getRoot());
+        // North: Oslo's managers differ, Bergen's are both Bo; East: none agree.
+        assertEquals("Bo", model.getAggregateValue(children(regions.get(0)).get(1), manager));
+        assertNull(model.getAggregateValue(regions.get(0), manager));
+        assertEquals("Cy", model.getAggregateValue(regions.get(1), manager));
+        assertNull(model.getAggregateValue(regions.get(2), manager));
+    }
+
+    @Test
     public void eachScaleTransformsALeafSize() {
         settings.setSizeByName("Sales");
         MutableTreeMapNode leaf = children(model.getRoot()).get(0);
@@ -157,6 +172,28 @@ public class DefaultTreeMapModelTest {
             }
         }
         assertEquals(600 * 400, covered, 1);
+
+        // Drilled into South: North keeps no shape, and South keeps its cushion.
+        MutableTreeMapNode north = children(model.getRoot()).get(0);
+        MutableTreeMapNode south = children(model.getRoot()).get(1);
+        settings.setColorByName("Profit");
+        model.setCurrentRoot(south);
+        model.layout(null);
+        assertNull(model.getShape(north));
+        assertNull(model.getShape(children(north).get(0)));
+        BufferedImage cushion = model.getCushionImage(south);
+        assertNotEquals(cushion.getRGB(0, 0), cushion.getRGB(cushion.getWidth() / 2, cushion.getHeight() / 2));
+    }
+
+    @Test
+    public void aLightHeightChangeAfterALayoutChangesTheCushions() {
+        settings.setColorByName("Profit");
+        settings.setDimension(new Dimension(600, 400));
+        model.layout(null);
+        MutableTreeMapNode leaf = children(model.getRoot()).get(0);
+        Color before = model.getCushionColor(leaf);
+        settings.setLightSourceHeight(2);
+        assertNotEquals(before, model.getCushionColor(leaf));
     }
 
     @Test
@@ -174,6 +211,8 @@ public class DefaultTreeMapModelTest {
             assertEquals(new Rectangle2D.Double(100, 0, 400, 400), slice.getFrame());
             assertEquals(-360 * model.getSize(region) / total, slice.getAngleExtent(), 1e-9);
             extent += slice.getAngleExtent();
+            // A pie cannot be laid out in a slice, so the slice's rows get no shapes.
+            assertNull(model.getShape(children(region).get(0)));
         }
         assertEquals(-360, extent, 1e-9);
     }
