@@ -24,14 +24,14 @@ class VerticalOverlayLabeling<N, Row, Column> extends AbstractLabeling<N, Row, C
             Font font = g.getFont();
             TextLayout tl = new TextLayout(view.getModel().getLabelName(node), font, frc);
             Rectangle2D rText = tl.getBounds();
-            // Scales the text to fit with 4 pixels of margin on each axis.
-            double scale = Math.min((r.getWidth() - 4) / rText.getWidth(),
-                    (r.getHeight() - 4) / rText.getHeight());
-            g.translate(0.0, (float) (r.getHeight() - tl.getDescent()));
+            // Scales the turned text to fit with 4 pixels of margin on each axis.
+            double scale = Math.min((r.getWidth() - 4) / rText.getHeight(),
+                    (r.getHeight() - 4) / rText.getWidth());
+            g.translate(-rText.getY() * scale, r.getHeight() - 2 + rText.getX() * scale);
 
-            // After moving to the bottom, a quarter turn counter-clockwise makes the text read
-            // bottom to top.
-            g.rotate(-Math.PI / 2, rText.getHeight(), 0);
+            // After moving to the bottom-left of the scaled text, a quarter turn counter-clockwise
+            // makes the text read bottom to top.
+            g.rotate(-Math.PI / 2);
             g.scale(scale, scale);
 
             // Dark grey with alpha 191 of 255, about 75% opaque.

@@ -92,6 +92,25 @@ public class LabelingTest {
     }
 
     @Test
+    public void theVerticalHeaderIsPaintedInsideItsGroupAndScaledToIt() {
+        Rectangle rect = view.getScreenShape(north).getBounds();
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        LabelingFactory.VERTICAL_OVERLAY.paintParent(g, rect, north, view, 0, 1);
+        g.dispose();
+        Rectangle ink = new Rectangle(-1, -1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                if (image.getRGB(x, y) >>> 24 != 0) {
+                    ink.add(new Rectangle(x, y, 1, 1));
+                }
+            }
+        }
+        // The turned text spans most of the group's height, not a thin strip at its left edge.
+        assertTrue(ink.toString(), rect.contains(ink) && ink.height > rect.height / 2 && ink.width > rect.width / 4);
+    }
+
+    @Test
     public void theHeaderRendererTakesTheFieldsHeaderSettings() {
         JLabel header = (JLabel) new DefaultTreeMapHeaderRenderer<MutableTreeMapNode, Integer, String>()
                 .getTreeMapHeaderRendererComponent(model, north, new java.awt.Dimension(100, 20));
