@@ -140,6 +140,7 @@ public class ShapeConverter {
           // the piece is treated as straight.
           Direction lastDirection = null;
           int segmentPoints = 0;
+          int leadingPoints = 0;
           for (Direction d : p.getDirections()) {
             x2 += d.screenX;
             y2 += d.screenY;
@@ -158,6 +159,8 @@ public class ShapeConverter {
               // kept open until the walk wraps around.
               if (segment.getStartVertex() != null) {
                 registerSegment(segment, segContainer, segDirections);
+              } else {
+                leadingPoints = segmentPoints;
               }
               segment = new LineSegment();
               segment.setStartVertex(v);
@@ -175,7 +178,7 @@ public class ShapeConverter {
           if (tmpSeg.getStartVertex() == null) {
             tmpSeg.setStartVertex(segment.getStartVertex());
             tmpSeg.insertPointsAtStart(segment.getPoints());
-            tmpSeg.setStraight(isSingleStep(segmentPoints));
+            tmpSeg.setStraight(isSingleStep(leadingPoints + segmentPoints));
             registerSegment(tmpSeg, segContainer, segDirections);
           }
 
