@@ -377,7 +377,7 @@ public class DefaultTreeMapModel implements TreeMapModel<MutableTreeMapNode, Int
             layout(layoutRoot, bounds, worker);
         } finally {
             // The cushions are made for the shapes, so new shapes need new ones.
-            for (MutableTreeMapNode node : preorderEnumeration(root)) {
+            for (MutableTreeMapNode node : preorderEnumeration(layoutRoot)) {
                 ((Node) node).shader = null;
                 ((Node) node).cushion = null;
             }
