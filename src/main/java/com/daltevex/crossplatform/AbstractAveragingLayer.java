@@ -173,6 +173,8 @@ public class AbstractAveragingLayer {
 
                 int x0 = 0;
                 int y0 = 0;
+                int startX = 0;
+                int startY = 0;
                 boolean first = true;
 
                 while (!i.isDone()) {
@@ -180,8 +182,8 @@ public class AbstractAveragingLayer {
                         // Segment codes follow the PathIterator convention: 0 move, 1 line, 4
                         // close; curves are rejected.
                         case 0: // move to
-                            x0 = (int) coords[0];
-                            y0 = (int) coords[1];
+                            x0 = startX = (int) coords[0];
+                            y0 = startY = (int) coords[1];
                             // Passed to the line drawer so the first point of each subpath is
                             // drawn while shared joint points are not drawn twice.
                             first = true;
@@ -195,8 +197,12 @@ public class AbstractAveragingLayer {
                             y0 = y1;
                         }
                         break;
-                        // A close does not draw the closing edge back to the subpath start.
+                        // A close draws the closing edge back to the subpath start.
                         case 4: // close
+                            lineDrawer.drawLine(x0, y0, startX, startY, AbstractAveragingLayer.this.getWidth(), AbstractAveragingLayer.this.getHeight(), visitor, first);
+                            first = false;
+                            x0 = startX;
+                            y0 = startY;
                             break;
                         default:
                             throw new Error("Segmented type unsupported");
@@ -280,7 +286,7 @@ public class AbstractAveragingLayer {
 
             while (theIterator.isDone() != true) {
 
-                // Point buffers start at 100 entries and double whenever they fill.
+                // Point buffers start at 100 entries and double whenever one slot is left.
                 k = 100;
                 xValue = new int[k];
                 yValue = new int[k];
@@ -334,9 +340,9 @@ public class AbstractAveragingLayer {
                             System.err.println("Unsupported type " + type);
                             break;
                     }
-                    // The buffers grow before the next write, so the index pointsUsed is always in
-                    // range.
-                    if (pointsUsed >= xValue.length) {
+                    // The buffers grow while fewer than two slots are free, since a move may write
+                    // two points, so the indexes pointsUsed and pointsUsed + 1 are always in range.
+                    if (pointsUsed + 1 >= xValue.length) {
                         int oldY[] = yValue;
                         yValue = new int[oldY.length * 2];
                         System.arraycopy(oldY, 0, yValue, 0, oldY.length);

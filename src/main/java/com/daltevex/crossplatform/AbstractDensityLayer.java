@@ -63,14 +63,15 @@ public class AbstractDensityLayer {
                 float coords[] = new float[6];
                 int type;
                 int previousX = 0, previousY = 0;
+                int startX = 0, startY = 0;
                 boolean moved = true;
                 while(!pi.isDone()) {
                     type = pi.currentSegment(coords);
 
                     switch(type) {
                         case 0: // move to
-                            previousX = (int)coords[0];
-                            previousY = (int)coords[1];
+                            previousX = startX = (int)coords[0];
+                            previousY = startY = (int)coords[1];
                             moved = true;
                             break;
                         case 1: // line to
@@ -89,9 +90,12 @@ public class AbstractDensityLayer {
                             previousX = x;
                             previousY = y;
                             break;
-                        // Close draws no segment back to the start, so a closed outline drawn here
-                        // is missing its last edge.
+                        // Close draws the closing edge back to the subpath start.
                         case 4: // close
+                            lineDrawer.drawLine(previousX, previousY, startX, startY, width, height, boundedVisitor, moved);
+                            moved = false;
+                            previousX = startX;
+                            previousY = startY;
                             break;
                         default:
                             throw new Error("Segmented type " + type + "unsupported");
@@ -215,9 +219,9 @@ public class AbstractDensityLayer {
                             System.err.println("Unsupported type " + type);
                     }
 
-                    // Doubles both arrays as soon as they are full, so the next write always has a
-                    // free slot.
-                    if(numPoints >= pointsX.length) {
+                    // Doubles both arrays as soon as fewer than two slots are free, so the next
+                    // segment, which may write two points at a move-to, always has room.
+                    if(numPoints + 1 >= pointsX.length) {
                         int[] oldPointsX = pointsX;
                         pointsX = new int[2 * oldPointsX.length];
                         System.arraycopy(oldPointsX, 0, pointsX, 0, oldPointsX.length);
