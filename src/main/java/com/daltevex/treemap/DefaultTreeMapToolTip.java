@@ -262,7 +262,10 @@ public class DefaultTreeMapToolTip<N, Row, Column> extends TreeMapToolTip<N, Row
         if (this.type != type) {
             this.type = type;
             // Dropping the popup makes getPopup build one of the new type on next use. The old
-            // popup is not hidden here.
+            // popup is hidden first, as later hide calls reach only the new one.
+            if (this.popup != null) {
+                this.popup.hidePopup();
+            }
             this.popup = null;
         }
     }

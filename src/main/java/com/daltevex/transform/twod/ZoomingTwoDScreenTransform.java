@@ -179,8 +179,7 @@ public class ZoomingTwoDScreenTransform extends AbstractMutableTwoDScreenTransfo
     final double sw = screenSize.width;
     final double sh = screenSize.height * aspectRatio;
 
-    // When the ratio is off or already matches, existing margins are left unchanged, not reset to
-    // zero.
+    // When the ratio is off or already matches, both margins are reset to zero.
     if(maintainAspectRatio && sw != sh) {
       if(sw < sh) {
         xTransform.setScreenMargins(0);
@@ -190,6 +189,9 @@ public class ZoomingTwoDScreenTransform extends AbstractMutableTwoDScreenTransfo
         xTransform.setScreenMargins((int) (screenSize.width - screenSize.height * aspectRatio));
         yTransform.setScreenMargins(0);
       }
+    } else {
+      xTransform.setScreenMargins(0);
+      yTransform.setScreenMargins(0);
     }
   }
 

@@ -47,4 +47,15 @@ public class ZoomingTwoDScreenTransformTest {
         assertEquals(50, transform.getX().worldToScreen(25));
         assertEquals(150, transform.getX().worldToScreen(75));
     }
+
+    @Test
+    public void aScreenMatchingTheRatioDropsTheOldMargins() {
+        ZoomingTwoDScreenTransform transform = new ZoomingTwoDScreenTransform(
+                new SimpleBoundedInterval(0, 100), new SimpleBoundedInterval(0, 50), new Dimension(200, 100));
+        transform.setMaintainAspectRatio(true);
+        // A square screen matches ratio 1, so x spans all of it again.
+        transform.setScreenSize(100, 100);
+        assertEquals(0, transform.getX().worldToScreen(0));
+        assertEquals(100, transform.getX().worldToScreen(100));
+    }
 }
