@@ -10,10 +10,10 @@ import java.awt.event.MouseWheelListener;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -35,7 +35,7 @@ public class Debugger extends JPanel {
     /**
      * Maps each recorded box pair to its visited flag; red is drawn for true, green for false.
      */
-    private final HashMap<HierarchicalBoundingBoxPair, Boolean > pairResults = new HashMap<>();
+    private final ConcurrentHashMap<HierarchicalBoundingBoxPair, Boolean > pairResults = new ConcurrentHashMap<>();
 
     private HierarchicalBoundingBox visualizedBox;
     private Debugger() {
@@ -46,15 +46,15 @@ public class Debugger extends JPanel {
         this.addMouseWheelListener(new MouseWheelListener() {
             @Override
             public void mouseWheelMoved(MouseWheelEvent e) {
-                // Positive wheel rotation zooms in by twice the notch count; negative gives a
-                // negative factor, so the sign of scale flips.
+                // Positive wheel rotation zooms in by twice the notch count; negative zooms out by
+                // the same factor, and a zero rotation leaves the scale.
                 int direction = e.getWheelRotation();
 
-                double scaleFactor;
+                double scaleFactor = 1;
                 if (direction > 0) {
                     scaleFactor = 2 * direction;
-                } else {
-                    scaleFactor = 1. / (2 * direction);
+                } else if (direction < 0) {
+                    scaleFactor = 1. / (-2 * direction);
                 }
                 scale = scale * scaleFactor;
 
@@ -95,11 +95,11 @@ public class Debugger extends JPanel {
         g2d.setColor(Color.black);
 
         int org = toScreenX(0);
-        int halfX = toScreenX(100);
+        int halfY = toScreenY(100);
         int trihalfX = toScreenX(200);
         int doubleX = toScreenX(400);
-        g2d.drawLine(trihalfX, org, trihalfX, trihalfX);
-        g2d.drawLine(org, halfX, doubleX, halfX);
+        g2d.drawLine(trihalfX, toScreenY(0), trihalfX, toScreenY(200));
+        g2d.drawLine(org, halfY, doubleX, halfY);
         final int size = 4;
         // Locks on the same list that setNewWord and removeTriedLocations lock on, so the list
         // cannot change during the drawing loop.
@@ -109,7 +109,8 @@ public class Debugger extends JPanel {
             }
         }
 
-        // Any exception from drawing shapes is swallowed, e.g. when placedWords has not been set.
+        // Any exception from drawing the placed words is swallowed, e.g. when placedWords has not
+        // been set; the current word is drawn all the same.
         try {
             for (Word word : placedWords) {
                 g2d.draw(algorithm.getShape(origin, scale, word.getShapeForLayout()));
@@ -117,8 +118,8 @@ public class Debugger extends JPanel {
 
 
 
-            g2d.draw(algorithm.getShape(origin, scale, currentWord.getShapeForLayout()));
         } catch (Exception e) {}
+        g2d.draw(algorithm.getShape(origin, scale, currentWord.getShapeForLayout()));
 
 
         if (visualizedBox != null) {
@@ -153,6 +154,10 @@ public class Debugger extends JPanel {
 
     private int toScreenX(double val) {
         return (int) (origin.x + val * scale);
+    }
+
+    private int toScreenY(double val) {
+        return (int) (origin.y + val * scale);
     }
 
     /**

@@ -46,7 +46,7 @@ public class Word implements Comparable<Word> {
         // center the shape
         Rectangle2D boundingBox = fontShapeArea.getBounds2D();
         fontShapeArea = (TextShape) fontShapeArea.createTransformedShape(
-                AffineTransform.getTranslateInstance(-boundingBox.getWidth() / 2.0, boundingBox.getHeight() / 2.0));
+                AffineTransform.getTranslateInstance(-boundingBox.getCenterX(), -boundingBox.getCenterY()));
         // Scaling is about the origin and comes after centring, so the word stays centred.
         fontShapeArea = (TextShape) fontShapeArea.createTransformedShape(AffineTransform.getScaleInstance(size, size));
         if ( orientation == Orientation.Vertical) {
