@@ -34,25 +34,30 @@ public class StoredRandom implements VoronoiRandom {
         for (int i = 0; i < count; i++) {
           values[i] = r.nextDouble();
         }
-        FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(values);
-        oos.close();
+        try (FileOutputStream fos = new FileOutputStream(file);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+          oos.writeObject(values);
+        }
       }
       catch (IOException e) {
         e.printStackTrace();
+        // A partly written file is removed, so later runs do not read it.
+        file.delete();
       }
     }
     else {
-      try {
-        FileInputStream fis = new FileInputStream(file);
-        ObjectInputStream ois = new ObjectInputStream(fis);
+      try (FileInputStream fis = new FileInputStream(file);
+           ObjectInputStream ois = new ObjectInputStream(fis)) {
         values = (double[]) ois.readObject();
-        ois.close();
       }
       catch (Exception e) {
-        // If reading fails values stays null and nextDouble will throw.
+        // If reading fails, the values are the ones the seed gives, which the file should hold.
         e.printStackTrace();
+        Random r = new Random(seed);
+        values = new double[count];
+        for (int i = 0; i < count; i++) {
+          values[i] = r.nextDouble();
+        }
       }
     }
   }

@@ -120,7 +120,7 @@ public class Debugger {
                 baseName += csvExtension;
             PrintWriter out = new PrintWriter(new File(baseName));
             String format = "Time Elapsed: , Total, Est. Progress, Remaining: Est., Actual., Deviation: Abs. , Rel. %% , nCells, nPixels, nPixelCells, Layout Duration %n";
-            format.replace(comma, tab);
+            format = format.replace(comma, tab);
             out.printf(format);
 
             // print each entry
@@ -128,7 +128,7 @@ public class Debugger {
                 double actualRemainingTime = totalAlgorithmDuration - entry.duration;
                 double estimatedRemainingTime = entry.remainingTimeEstimation;      // total remaining time estimation
                 format = "%e,%e,%e,%e,%e,%e,%e,%d,%d,%d,%e%n";
-                format.replace(comma, tab);
+                format = format.replace(comma, tab);
                 out.printf(format,
                         entry.duration, totalAlgorithmDuration, entry.estimatedProgress * 100.0, estimatedRemainingTime, actualRemainingTime,
                         estimatedRemainingTime - actualRemainingTime, 100.0 * actualRemainingTime / estimatedRemainingTime - 100,
@@ -299,7 +299,7 @@ public class Debugger {
                     Shape polygon = cell.getPolygon();
 
                     // first polygon containing the point; with overlapping cells it may not be the right one
-                    if (polygon != null && polygon.getBounds().contains(e.getPoint()) && polygon.contains(e.getPoint())) {
+                    if (polygon != null && polygon.getBounds().contains(clickPoint) && polygon.contains(clickPoint)) {
                         text.append(' ');
                         text.append(cell.getChild().toString());
                         break;
@@ -577,9 +577,9 @@ public class Debugger {
 
 
                     VoronoiCell cell;
-                    // Keeps the low 12 bits, which drops the alpha that getRGB adds. For example,
-                    // 0xFF000002 becomes 2.
-                    int pixelIndex = bufferedImage.getRGB(x,y) & 0x0fff;
+                    // Keeps the low 24 bits that save() stores, which drops the alpha that getRGB
+                    // adds. For example, 0xFF000002 becomes 2.
+                    int pixelIndex = bufferedImage.getRGB(x,y) & 0xffffff;
                     if (pixelIndex == emptyPixelValue)
                         cell = null;
                     else if (pixelIndex == outsideDomainPixelValue)

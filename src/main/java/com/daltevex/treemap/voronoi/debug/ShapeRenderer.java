@@ -22,7 +22,10 @@ public class ShapeRenderer {
         frame.getContentPane().add(new JPanel() {
             @Override
             public void paint(Graphics g) {
-                ((Graphics2D) g).draw(shape);
+                // Nothing is drawn before render has stored a shape.
+                if (shape != null) {
+                    ((Graphics2D) g).draw(shape);
+                }
             }
         });
         frame.setVisible(true);
@@ -36,9 +39,9 @@ public class ShapeRenderer {
 
         int borderWidthX = 10;
         int headerHeightY = 30;
-        // Sized to the shape's extent plus room for the border and title bar. The shape's position
-        // is ignored.
-        frame.setSize(d.width + borderWidthX, d.height + headerHeightY);
+        // Sized to reach the shape's far edges, since it is drawn at its own position, plus room
+        // for the border and title bar.
+        frame.setSize(bounds.x + d.width + borderWidthX, bounds.y + d.height + headerHeightY);
         frame.repaint();
         return shape.toString();
     }

@@ -182,7 +182,9 @@ public class DoubleSpline extends AbstractSmoothedSegment {
 			CurveLocation cl = nearerLocation(curveLocationStart, curveLocationEnd, currentCurve);
 			boolean reverse = cl != curveLocationStart;
 
-			CubicCurve2D subcurve = Smoother.getSubCruveFromP1(reverse ? curveLocationStart : curveLocationEnd, Smoother.getSubCruveToP2(cl, currentCurve));
+			// The other location's key, taken on the whole half, is measured again on the tail.
+			CubicCurve2D tail = Smoother.getSubCruveToP2(cl, currentCurve);
+			CubicCurve2D subcurve = Smoother.getSubCruveFromP1(Smoother.getLocationOnTail(cl, reverse ? curveLocationStart : curveLocationEnd, tail), tail);
 			if (reverse) Smoother.reverse(subcurve);
 
 			return new SingleSpline(subcurve, startLocation.getVertex(), endLocation.getVertex(), getLineSegment());

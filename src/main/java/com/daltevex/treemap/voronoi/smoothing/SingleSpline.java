@@ -27,9 +27,9 @@ public class SingleSpline
 	public SmoothedSegment reversed() {
 		CubicCurve2D c = Smoother.newCubicCurve2D(curve.getClass());
 		// The reversed copy swaps both end points and control points, so it traces the same path
-		// from the other end; start and end vertices are passed on unchanged.
+		// from the other end; start and end vertices are swapped with them.
 		c.setCurve(curve.getP2(), curve.getCtrlP2(), curve.getCtrlP1(), curve.getP1());
-		return new SingleSpline(c, getStartVertex(), getEndVertex(), getLineSegment());
+		return new SingleSpline(c, getEndVertex(), getStartVertex(), getLineSegment());
 	}
 
 	/**
@@ -65,9 +65,9 @@ public class SingleSpline
 			// First cut at the location nearer the start; the second cut is then applied to this
 			// remaining tail, from its own start.
 			CubicCurve2D curveClosestToP2 = Smoother.getSubCruveToP2(closestToP1, curve);
-			// The sample key used here was taken on the original curve, not on the tail it now
-			// cuts.
-			CubicCurve2D curveClosestToP1 = Smoother.getSubCruveFromP1(cutFrombothENds?p1c:p2c, curveClosestToP2);
+			// The sample key was taken on the original curve, so it is measured again on the tail.
+			CubicCurve2D curveClosestToP1 = Smoother.getSubCruveFromP1(
+					Smoother.getLocationOnTail(closestToP1, cutFrombothENds?p1c:p2c, curveClosestToP2), curveClosestToP2);
 		
 		
 			if (cutFrombothENds) {

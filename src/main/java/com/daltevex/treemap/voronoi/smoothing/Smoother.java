@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import java.awt.geom.CubicCurve2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
+import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -225,6 +226,18 @@ public class Smoother {
 
 		
 		return newCurve;
+	}
+
+	/**
+	 * Gives the location cl again with its sample key, taken on the whole curve, measured on the
+	 * tail that getSubCruveToP2 cut from it at the location first: on a tail from key 0.25, key
+	 * 0.625 becomes 0.5. A tail cut at key 1 is a single point, where every key gives that point.
+	 */
+	public static CurveLocation getLocationOnTail(CurveLocation first, CurveLocation cl, CubicCurve2D tail) {
+		double cut = first.getNearestSample().getKey();
+		double key = cut < 1 ? (cl.getNearestSample().getKey() - cut) / (1 - cut) : 0;
+		return new CurveLocation(new AbstractMap.SimpleEntry<Double, Point2d>(key, cl.getNearestSample().getValue()),
+				tail, cl.getMinSquaredDistance(), cl.getLineSegment(), cl.getVertex());
 	}
 
 	/**

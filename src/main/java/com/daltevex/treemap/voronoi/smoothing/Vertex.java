@@ -109,8 +109,7 @@ public class Vertex {
 	
 	@Override
 	public boolean equals(Object obj) {
-		// Equality depends only on location; id and flags are ignored. hashCode is not overridden,
-		// so vertices that are equal may still be treated as different keys in hash collections.
+		// Equality depends only on location; id and flags are ignored, and hashCode follows it.
 		if (obj==null) {
 			return false;
 		} else if (obj==this){
@@ -122,6 +121,11 @@ public class Vertex {
 			Point2d p2 = v.location;
 			return location.equals(p2);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return location.hashCode();
 	}
 	
 }
