@@ -51,13 +51,8 @@ public class StoredRandom implements VoronoiRandom {
         values = (double[]) ois.readObject();
       }
       catch (Exception e) {
-        // If reading fails, the values are the ones the seed gives, which the file should hold.
+        // If reading fails values stays null and nextDouble will throw.
         e.printStackTrace();
-        Random r = new Random(seed);
-        values = new double[count];
-        for (int i = 0; i < count; i++) {
-          values[i] = r.nextDouble();
-        }
       }
     }
   }
