@@ -178,11 +178,11 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
 
             // check whether all required properties for painting the label are set
             TreeMapFieldSettings fieldSettings = model.getSettings().getFieldSettings(field);
-            Color fontColor = fieldSettings.getLabelingEffectColor();
-            Color contrastColor = fieldSettings.getLabelingForeground();
+            Color effectColor = fieldSettings.getLabelingEffectColor();
+            Color labelColor = fieldSettings.getLabelingForeground();
             // A foreground color is required; the effect color may be null and is then used as a
             // null background.
-            if (contrastColor == null) {
+            if (labelColor == null) {
                 continue;
             }
             Font font = fieldSettings.getLabelingFont();
@@ -204,16 +204,16 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
                         }
                         renderer.setFont(font);
 
-                        Color textForegroundColor = model.getColor(node);
+                        Color nodeColor = model.getColor(node);
                         // Contrast is adjusted only when no effect color is set and the node has a
                         // color to contrast with.
-                        if (fontColor == null && textForegroundColor != null) {
+                        if (effectColor == null && nodeColor != null) {
                             //check color contrast:
-                            contrastColor = adjustLabelColor(fieldSettings, contrastColor, textForegroundColor);
+                            labelColor = adjustLabelColor(fieldSettings, labelColor, nodeColor);
                         }
 
-                        renderer.setForeground(contrastColor);
-                        renderer.setBackground(fontColor);
+                        renderer.setForeground(labelColor);
+                        renderer.setBackground(effectColor);
                         Dimension size = renderer.getPreferredSize();
 
                         // Check: do we need to resize the text to fit the bounds?
@@ -294,14 +294,14 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
                         continue;
                     }
 
-                    Color textForegroundColor = model.getColor(node);
-                    if (fontColor == null && textForegroundColor != null) {
+                    Color nodeColor = model.getColor(node);
+                    if (effectColor == null && nodeColor != null) {
                         //check color contrast:
-                        contrastColor = adjustLabelColor(fieldSettings, contrastColor, textForegroundColor);
+                        labelColor = adjustLabelColor(fieldSettings, labelColor, nodeColor);
                     }
                     renderer.setFont(currentFont);
-                    renderer.setForeground(contrastColor);
-                    renderer.setBackground(fontColor);
+                    renderer.setForeground(labelColor);
+                    renderer.setBackground(effectColor);
 
                     // draw label
                     if (topHeight + renderer.getMinimumSize().height > bounds.y + bounds.height)
