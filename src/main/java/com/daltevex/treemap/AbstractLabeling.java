@@ -145,7 +145,6 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
                 }
 
                 paintFieldLabels(g, shape, bounds, node, view, model, bottomFields, rendererPane, topHeight);
-                int endHeight = topHeight + requiredHeight;
             }
         }
     }
@@ -198,7 +197,7 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
                     if ((isResizeText && bounds.height >= font.getSize2D()) || isShrinkText) {
                         // Init label renderer component and get its preferred size:
                         JLabel renderer = view.getLabelRenderer().getTreeMapLabelRendererComponent(view, field,
-                                node, new Dimension((int) bounds.width, (int) bounds.height));
+                                node, new Dimension(bounds.width, bounds.height));
                         if (renderer == null) {
                             continue;
                         }
@@ -289,7 +288,7 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
                 // integer size.
                 if (currentFont.getSize() <= bounds.height) {
                     // Init label renderer component and get its preferred size:
-                    Component renderer = view.getLabelRenderer().getTreeMapLabelRendererComponent(view, field, node, new Dimension((int) bounds.width, (int) bounds.height));
+                    Component renderer = view.getLabelRenderer().getTreeMapLabelRendererComponent(view, field, node, new Dimension(bounds.width, bounds.height));
                     if (renderer == null) {
                         continue;
                     }
