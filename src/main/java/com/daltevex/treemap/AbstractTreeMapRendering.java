@@ -200,12 +200,12 @@ abstract class AbstractTreeMapRendering<C, N, Row, Column> implements Rendering<
                     final double range = max - min;
                     // With min 10, max 30 and value 20, the fraction is 0.5. If max equals min,
                     // the range is 0 and the division gives NaN or infinity.
-                    double vvalue = Math.abs((v - min) / range);
+                    double heightFraction = Math.abs((v - min) / range);
                     if (shape instanceof Rectangle2D) {
                         Rectangle2D rect2D = (Rectangle2D) shape;
                         // The translation is negative, so raised leaves move up and to the left by
                         // the same amount on both axes.
-                        final int translation = (int) (view.getZoomFactor() * -view.getModel().getSettings().getMaximumHeight() * Math.min(model.getSettings().getDimension().getWidth(), model.getSettings().getDimension().getHeight()) * vvalue);
+                        final int translation = (int) (view.getZoomFactor() * -view.getModel().getSettings().getMaximumHeight() * Math.min(model.getSettings().getDimension().getWidth(), model.getSettings().getDimension().getHeight()) * heightFraction);
                         RectangularTransform t = new RectangularTransform();
                         t.translate(translation, translation);
                         return t.transform(rect2D);
@@ -253,7 +253,7 @@ abstract class AbstractTreeMapRendering<C, N, Row, Column> implements Rendering<
 
 
                         // create JLabel renderer
-                        JLabel doCall = view.getLabelRenderer().getTreeMapLabelRendererComponent(view, backgroundTreeMapField, node, new Dimension(r.width, r.height));
+                        JLabel renderer = view.getLabelRenderer().getTreeMapLabelRendererComponent(view, backgroundTreeMapField, node, new Dimension(r.width, r.height));
 
                         Color labelingEffectColor = model.getSettings().getFieldSettings(backgroundTreeMapField).getLabelingEffectColor();
                         Color labelingForeground = model.getSettings().getFieldSettings(backgroundTreeMapField).getLabelingForeground();
@@ -264,12 +264,12 @@ abstract class AbstractTreeMapRendering<C, N, Row, Column> implements Rendering<
                             labelingForeground = model.getSettings().getFieldSettings(backgroundTreeMapField).getLabelingContrastEnhancement().adjustLabelColor(labelingForeground, color);
                         }
 
-                        doCall.setFont(font);
-                        doCall.setForeground(labelingForeground);
-                        doCall.setBackground(labelingEffectColor);
+                        renderer.setFont(font);
+                        renderer.setForeground(labelingForeground);
+                        renderer.setBackground(labelingEffectColor);
 
                         // compute font size
-                        final Dimension preferredSize = doCall.getPreferredSize();
+                        final Dimension preferredSize = renderer.getPreferredSize();
 
                         float size;
                         // Single-line rendering scales by the tighter of the width and height
@@ -282,19 +282,19 @@ abstract class AbstractTreeMapRendering<C, N, Row, Column> implements Rendering<
                         } else {
                             // The value returned by this call is discarded.
                             view.getModel().getStringValue(node, backgroundTreeMapField);
-                            size = Math.max(font.getSize2D(), fitTextInsideRectangle(doCall, font, r));
+                            size = Math.max(font.getSize2D(), fitTextInsideRectangle(renderer, font, r));
                         }
 
                         // do we justify and cut labels?
                         if (size >= (font.getSize2D() / 4)) {
-                            doCall.setFont(font.deriveFont(size));
+                            renderer.setFont(font.deriveFont(size));
                             if (view.getModel().getSettings().getFieldSettings(backgroundTreeMapField).getLabelingRendering() != EnhancedJLabel.Rendering.WordWrap) {
-                                final Font usedFont = scaleFontToFit(r, font, doCall, size, false, true);
-                                doCall.setFont(usedFont);
+                                final Font usedFont = scaleFontToFit(r, font, renderer, size, false, true);
+                                renderer.setFont(usedFont);
                             }
 
                             // draw string
-                            final Dimension preferredSize2 = doCall.getPreferredSize();
+                            final Dimension preferredSize2 = renderer.getPreferredSize();
                             int y = 0;
                             switch (model.getSettings().getFieldSettings(backgroundTreeMapField).getLabelingVerticalAlignment()) {
                                 case SwingConstants.CENTER:
@@ -320,7 +320,7 @@ abstract class AbstractTreeMapRendering<C, N, Row, Column> implements Rendering<
                             // The label rectangle is narrowed to the part of the clip shape that
                             // spans the chosen y and the label height.
                             final Rectangle adjustedRectangle = AbstractLabeling.findEnclosedRectangle(clipShape, y, preferredSize2.height);
-                            rendererPane.paintComponent(g, doCall, null, adjustedRectangle.x, adjustedRectangle.y, adjustedRectangle.width, adjustedRectangle.height);
+                            rendererPane.paintComponent(g, renderer, null, adjustedRectangle.x, adjustedRectangle.y, adjustedRectangle.width, adjustedRectangle.height);
                         }
                     }
                 }
@@ -361,10 +361,10 @@ abstract class AbstractTreeMapRendering<C, N, Row, Column> implements Rendering<
         String labelText = label.getText();
         // Splitting on spaces and measuring each word finds the widest word, which must fit on one
         // line when text wraps.
-        final String[] s = label.getText().split(" ");
+        final String[] words = label.getText().split(" ");
         double maxWidth = 0;
         String longestWord = null;
-        for (String word : s) {
+        for (String word : words) {
             label.setText(word);
             Dimension preferredSize = label.getPreferredSize();
             if (preferredSize.getWidth() > maxWidth) {
