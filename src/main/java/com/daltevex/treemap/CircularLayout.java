@@ -511,17 +511,17 @@ class CircularLayout implements Algorithm {
         final double r2 = b.radius;
         final double r3 = c.radius;
 
-        final double r1_ = 1.0 / r1;
-        final double r2_ = 1.0 / r2;
-        final double r3_ = 1.0 / r3;
+        final double k1 = 1.0 / r1;
+        final double k2 = 1.0 / r2;
+        final double k3 = 1.0 / r3;
 
         // Curvature of the circle around three mutually tangent circles, using the minus root of
         // Descartes' theorem. Its reciprocal is the radius.
-        final double k4 = Math.abs(r1_ + r2_ + r3_ - 2 * Math.sqrt(r1_ * r2_ + r2_ * r3_ + r3_ * r1_));
+        final double k4 = Math.abs(k1 + k2 + k3 - 2 * Math.sqrt(k1 * k2 + k2 * k3 + k3 * k1));
 
-        final Complex x1 = new Complex(r1_, 0).multiply(new Complex(a.x, a.y));
-        final Complex x2 = new Complex(r2_, 0).multiply(new Complex(b.x, b.y));
-        final Complex x3 = new Complex(r3_, 0).multiply(new Complex(c.x, c.y));
+        final Complex x1 = new Complex(k1, 0).multiply(new Complex(a.x, a.y));
+        final Complex x2 = new Complex(k2, 0).multiply(new Complex(b.x, b.y));
+        final Complex x3 = new Complex(k3, 0).multiply(new Complex(c.x, c.y));
 
         // Center from the complex form of Descartes' theorem.
         final Complex center = x1.add(x2).add(x3).subtract(new Complex(2, 0).multiply(x1.multiply(x2).add(x2.multiply(x3)).add(x3.multiply(x1)).sqrt())).divide(new Complex(k4, 0));
@@ -575,19 +575,19 @@ class CircularLayout implements Algorithm {
     }
 
     private static Rectangle2D.Double boundingBox(final ArrayList<Circle> list) {
-        double _x1 = Double.MAX_VALUE;
-        double _x2 = -Double.MAX_VALUE;
-        double _y1 = Double.MAX_VALUE;
-        double _y2 = -Double.MAX_VALUE;
+        double minX = Double.MAX_VALUE;
+        double maxX = -Double.MAX_VALUE;
+        double minY = Double.MAX_VALUE;
+        double maxY = -Double.MAX_VALUE;
 
         for (final Circle circle : list) {
-            _x1 = Math.min(_x1, circle.x - circle.radius);
-            _x2 = Math.max(_x2, circle.x + circle.radius);
-            _y1 = Math.min(_y1, circle.y - circle.radius);
-            _y2 = Math.max(_y2, circle.y + circle.radius);
+            minX = Math.min(minX, circle.x - circle.radius);
+            maxX = Math.max(maxX, circle.x + circle.radius);
+            minY = Math.min(minY, circle.y - circle.radius);
+            maxY = Math.max(maxY, circle.y + circle.radius);
         }
 
-        return new Rectangle2D.Double(_x1, _y1, _x2 - _x1, _y2 - _y1);
+        return new Rectangle2D.Double(minX, minY, maxX - minX, maxY - minY);
     }
 
     private static final class Circle implements Comparable {
