@@ -337,13 +337,13 @@ class CircularLayout implements Algorithm {
                 }
                 // Fallback onto the generic n>2 case.
             default:
-                final ArrayList<Circle> list2 = (ArrayList<Circle>) list.clone();
+                final ArrayList<Circle> byRadius = (ArrayList<Circle>) list.clone();
 
-                Collections.sort(list2);
+                Collections.sort(byRadius);
 
-                a = list2.get(0);
-                b = list2.get(1);
-                c = list2.get(2);
+                a = byRadius.get(0);
+                b = byRadius.get(1);
+                c = byRadius.get(2);
 
                 // Compute sweep2 (abc).
                 final double sweep2 = 2 * Math.sqrt(a.radius * b.radius * c.radius * (a.radius + b.radius + c.radius)) / (a.radius + b.radius);
@@ -369,14 +369,14 @@ class CircularLayout implements Algorithm {
                 b.x += r;
                 c.x += r;
 
-                if (list2.size() > 3) {
+                if (byRadius.size() > 3) {
                     // Start a list of candidate placements for each
                     // new circle.
-                    d = list2.get(list2.size() - 1);
+                    d = byRadius.get(byRadius.size() - 1);
 
-                    // The smallest radius, since list2 is sorted largest first. A slot whose limit
+                    // The smallest radius, since byRadius is sorted largest first. A slot whose limit
                     // falls below it can never take a later circle.
-                    final double ceiling = d.radius;
+                    final double smallestRadius = d.radius;
 
                     // Each pair marks a spot tangent to both circles, on the side set by the
                     // pair's order. Its radius is the largest circle known to fit there.
@@ -390,19 +390,19 @@ class CircularLayout implements Algorithm {
                     // about 0.155. The reversed pairs face into that gap, so they are queued only
                     // if the smallest circle fits in it.
                     r = tangentRadius(a.radius, b.radius, c.radius);
-                    if (r >= ceiling) {
+                    if (r >= smallestRadius) {
                         queue.add(new TangentPair(a, b, r));
                         queue.add(new TangentPair(c, a, r));
                         queue.add(new TangentPair(b, c, r));
                     }
 
-                    final Point2D.Double distance = new Point2D.Double();
+                    final Point2D.Double closest = new Point2D.Double();
 
-                    for (int i = 3; i < list2.size(); ++i) {
-                        d = list2.get(i);
+                    for (int i = 3; i < byRadius.size(); ++i) {
+                        d = byRadius.get(i);
 
-                        distance.x = Double.MAX_VALUE;
-                        distance.y = Double.MAX_VALUE;
+                        closest.x = Double.MAX_VALUE;
+                        closest.y = Double.MAX_VALUE;
 
                         int best = -1;
 
@@ -437,7 +437,7 @@ class CircularLayout implements Algorithm {
 
                                 // A candidate no closer to the origin than the best so far is
                                 // skipped before the costlier overlap test.
-                                if (p.x * p.x + p.y * p.y >= distance.x * distance.x + distance.y * distance.y) {
+                                if (p.x * p.x + p.y * p.y >= closest.x * closest.x + closest.y * closest.y) {
                                     failed = true;
                                 } else {
                                     failed = false;
@@ -446,7 +446,7 @@ class CircularLayout implements Algorithm {
                                     d.y = p.y;
 
                                     for (int nn = 0; nn < i; ++nn) {
-                                        final Circle circle = list2.get(nn);
+                                        final Circle circle = byRadius.get(nn);
 
                                         if (d.overlaps(circle, epsilon)) {
                                             // Shrinks the slot to the largest radius that fits
@@ -461,9 +461,9 @@ class CircularLayout implements Algorithm {
                             }
 
                             if (!failed) {
-                                if (d.x * d.x + d.y * d.y < distance.x * distance.x + distance.y * distance.y) {
-                                    distance.x = d.x;
-                                    distance.y = d.y;
+                                if (d.x * d.x + d.y * d.y < closest.x * closest.x + closest.y * closest.y) {
+                                    closest.x = d.x;
+                                    closest.y = d.y;
                                     best = n;
                                 }
                             }
@@ -471,8 +471,8 @@ class CircularLayout implements Algorithm {
 
                         // d takes the closest slot that did not overlap.
                         if (best >= 0) {
-                            d.x = distance.x;
-                            d.y = distance.y;
+                            d.x = closest.x;
+                            d.y = closest.y;
 
                             a = queue.get(best).first;
                             b = queue.get(best).second;
@@ -482,7 +482,7 @@ class CircularLayout implements Algorithm {
                             // If the gap between a, b and d can hold the smallest circle, the used
                             // slot stays with that limit and two inner slots open beside d.
                             // Otherwise the slot is dropped.
-                            if (r >= ceiling) {
+                            if (r >= smallestRadius) {
                                 queue.get(best).radius = r;
                                 queue.add(new TangentPair(d, a, r));
                                 queue.add(new TangentPair(b, d, r));
