@@ -97,12 +97,12 @@ class ColorOrdering implements Ordering {
 
         public int compareColors(final MutableTreeMapNode node1, final MutableTreeMapNode node2) {
             final TreeMapField treeMapField = model.getSettings().getColorTreeMapField();
-            final Object size1 = model.getAggregateValue(node1, treeMapField);
-            final Object size2 = model.getAggregateValue(node2, treeMapField);
+            final Object color1 = model.getAggregateValue(node1, treeMapField);
+            final Object color2 = model.getAggregateValue(node2, treeMapField);
 
             // Swapping the arguments rather than negating the result reverses the order. Both
             // values are color aggregates.
-            return comparator.compare(size2, size1);
+            return comparator.compare(color2, color1);
         }
 
         public int compare(Object o1, Object o2) {

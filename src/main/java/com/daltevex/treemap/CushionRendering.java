@@ -163,8 +163,8 @@ public class CushionRendering<C, N, Row, Column> extends AbstractTreeMapRenderin
             // Moves the shape to the buffer origin, then scales it by buffer size over r. The two
             // sizes differ only when the cap above applied.
             final AffineTransform translation = AffineTransform.getTranslateInstance(-shape.getBounds2D().getX(), -shape.getBounds2D().getY());
-            Shape shape1 = translation.createTransformedShape(shape);
-            frameBufferGraphics.fill(AffineTransform.getScaleInstance(width / r.getWidth(), height / r.getHeight()).createTransformedShape(shape1));
+            Shape translatedShape = translation.createTransformedShape(shape);
+            frameBufferGraphics.fill(AffineTransform.getScaleInstance(width / r.getWidth(), height / r.getHeight()).createTransformedShape(translatedShape));
 
             // Render image masked to shape
             frameBufferGraphics.setComposite(AlphaComposite.SrcAtop);
