@@ -30,7 +30,7 @@ public class DefaultTreeMapFieldSettings implements TreeMapFieldSettings {
     private Font labelingFont = getDefaultLabelingFont();
     private Color labelingForeground = Color.WHITE;
     private Color labelingEffectColor;
-    private final ContrastEnhancement labelingContrastEnhancement = new ContrastEnhancement(0.5f);
+    private final ContrastEnhancement labelingContrastEnhancement = new ContrastEnhancement(AbstractLabeling.COLOR_SIMILARITY_THRESHOLD);
 
     private Font headerFont = getDefaultLabelingFont().deriveFont(Font.BOLD);
     private Color headerForeground = Color.WHITE;
