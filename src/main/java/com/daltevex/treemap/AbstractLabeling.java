@@ -145,7 +145,6 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
                 }
 
                 paintFieldLabels(g, shape, bounds, node, view, model, bottomFields, rendererPane, topHeight);
-                int endHeight = topHeight + requiredHeight;
             }
         }
     }
@@ -178,11 +177,11 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
 
             // check whether all required properties for painting the label are set
             TreeMapFieldSettings fieldSettings = model.getSettings().getFieldSettings(field);
-            Color fontColor = fieldSettings.getLabelingEffectColor();
-            Color contrastColor = fieldSettings.getLabelingForeground();
+            Color effectColor = fieldSettings.getLabelingEffectColor();
+            Color labelColor = fieldSettings.getLabelingForeground();
             // A foreground color is required; the effect color may be null and is then used as a
             // null background.
-            if (contrastColor == null) {
+            if (labelColor == null) {
                 continue;
             }
             Font font = fieldSettings.getLabelingFont();
@@ -198,22 +197,22 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
                     if ((isResizeText && bounds.height >= font.getSize2D()) || isShrinkText) {
                         // Init label renderer component and get its preferred size:
                         JLabel renderer = view.getLabelRenderer().getTreeMapLabelRendererComponent(view, field,
-                                node, new Dimension((int) bounds.width, (int) bounds.height));
+                                node, new Dimension(bounds.width, bounds.height));
                         if (renderer == null) {
                             continue;
                         }
                         renderer.setFont(font);
 
-                        Color textForegroundColor = model.getColor(node);
+                        Color nodeColor = model.getColor(node);
                         // Contrast is adjusted only when no effect color is set and the node has a
                         // color to contrast with.
-                        if (fontColor == null && textForegroundColor != null) {
+                        if (effectColor == null && nodeColor != null) {
                             //check color contrast:
-                            contrastColor = adjustLabelColor(fieldSettings, contrastColor, textForegroundColor);
+                            labelColor = adjustLabelColor(fieldSettings, labelColor, nodeColor);
                         }
 
-                        renderer.setForeground(contrastColor);
-                        renderer.setBackground(fontColor);
+                        renderer.setForeground(labelColor);
+                        renderer.setBackground(effectColor);
                         Dimension size = renderer.getPreferredSize();
 
                         // Check: do we need to resize the text to fit the bounds?
@@ -289,19 +288,19 @@ public abstract class AbstractLabeling<N, Row, Column> implements Labeling<N, Ro
                 // integer size.
                 if (currentFont.getSize() <= bounds.height) {
                     // Init label renderer component and get its preferred size:
-                    Component renderer = view.getLabelRenderer().getTreeMapLabelRendererComponent(view, field, node, new Dimension((int) bounds.width, (int) bounds.height));
+                    Component renderer = view.getLabelRenderer().getTreeMapLabelRendererComponent(view, field, node, new Dimension(bounds.width, bounds.height));
                     if (renderer == null) {
                         continue;
                     }
 
-                    Color textForegroundColor = model.getColor(node);
-                    if (fontColor == null && textForegroundColor != null) {
+                    Color nodeColor = model.getColor(node);
+                    if (effectColor == null && nodeColor != null) {
                         //check color contrast:
-                        contrastColor = adjustLabelColor(fieldSettings, contrastColor, textForegroundColor);
+                        labelColor = adjustLabelColor(fieldSettings, labelColor, nodeColor);
                     }
                     renderer.setFont(currentFont);
-                    renderer.setForeground(contrastColor);
-                    renderer.setBackground(fontColor);
+                    renderer.setForeground(labelColor);
+                    renderer.setBackground(effectColor);
 
                     // draw label
                     if (topHeight + renderer.getMinimumSize().height > bounds.y + bounds.height)

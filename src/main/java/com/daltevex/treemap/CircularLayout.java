@@ -337,13 +337,13 @@ class CircularLayout implements Algorithm {
                 }
                 // Fallback onto the generic n>2 case.
             default:
-                final ArrayList<Circle> list2 = (ArrayList<Circle>) list.clone();
+                final ArrayList<Circle> byRadius = (ArrayList<Circle>) list.clone();
 
-                Collections.sort(list2);
+                Collections.sort(byRadius);
 
-                a = list2.get(0);
-                b = list2.get(1);
-                c = list2.get(2);
+                a = byRadius.get(0);
+                b = byRadius.get(1);
+                c = byRadius.get(2);
 
                 // Compute sweep2 (abc).
                 final double sweep2 = 2 * Math.sqrt(a.radius * b.radius * c.radius * (a.radius + b.radius + c.radius)) / (a.radius + b.radius);
@@ -369,14 +369,14 @@ class CircularLayout implements Algorithm {
                 b.x += r;
                 c.x += r;
 
-                if (list2.size() > 3) {
+                if (byRadius.size() > 3) {
                     // Start a list of candidate placements for each
                     // new circle.
-                    d = list2.get(list2.size() - 1);
+                    d = byRadius.get(byRadius.size() - 1);
 
-                    // The smallest radius, since list2 is sorted largest first. A slot whose limit
+                    // The smallest radius, since byRadius is sorted largest first. A slot whose limit
                     // falls below it can never take a later circle.
-                    final double ceiling = d.radius;
+                    final double smallestRadius = d.radius;
 
                     // Each pair marks a spot tangent to both circles, on the side set by the
                     // pair's order. Its radius is the largest circle known to fit there.
@@ -390,19 +390,19 @@ class CircularLayout implements Algorithm {
                     // about 0.155. The reversed pairs face into that gap, so they are queued only
                     // if the smallest circle fits in it.
                     r = tangentRadius(a.radius, b.radius, c.radius);
-                    if (r >= ceiling) {
+                    if (r >= smallestRadius) {
                         queue.add(new TangentPair(a, b, r));
                         queue.add(new TangentPair(c, a, r));
                         queue.add(new TangentPair(b, c, r));
                     }
 
-                    final Point2D.Double distance = new Point2D.Double();
+                    final Point2D.Double closest = new Point2D.Double();
 
-                    for (int i = 3; i < list2.size(); ++i) {
-                        d = list2.get(i);
+                    for (int i = 3; i < byRadius.size(); ++i) {
+                        d = byRadius.get(i);
 
-                        distance.x = Double.MAX_VALUE;
-                        distance.y = Double.MAX_VALUE;
+                        closest.x = Double.MAX_VALUE;
+                        closest.y = Double.MAX_VALUE;
 
                         int best = -1;
 
@@ -437,7 +437,7 @@ class CircularLayout implements Algorithm {
 
                                 // A candidate no closer to the origin than the best so far is
                                 // skipped before the costlier overlap test.
-                                if (p.x * p.x + p.y * p.y >= distance.x * distance.x + distance.y * distance.y) {
+                                if (p.x * p.x + p.y * p.y >= closest.x * closest.x + closest.y * closest.y) {
                                     failed = true;
                                 } else {
                                     failed = false;
@@ -446,7 +446,7 @@ class CircularLayout implements Algorithm {
                                     d.y = p.y;
 
                                     for (int nn = 0; nn < i; ++nn) {
-                                        final Circle circle = list2.get(nn);
+                                        final Circle circle = byRadius.get(nn);
 
                                         if (d.overlaps(circle, epsilon)) {
                                             // Shrinks the slot to the largest radius that fits
@@ -461,9 +461,9 @@ class CircularLayout implements Algorithm {
                             }
 
                             if (!failed) {
-                                if (d.x * d.x + d.y * d.y < distance.x * distance.x + distance.y * distance.y) {
-                                    distance.x = d.x;
-                                    distance.y = d.y;
+                                if (d.x * d.x + d.y * d.y < closest.x * closest.x + closest.y * closest.y) {
+                                    closest.x = d.x;
+                                    closest.y = d.y;
                                     best = n;
                                 }
                             }
@@ -471,8 +471,8 @@ class CircularLayout implements Algorithm {
 
                         // d takes the closest slot that did not overlap.
                         if (best >= 0) {
-                            d.x = distance.x;
-                            d.y = distance.y;
+                            d.x = closest.x;
+                            d.y = closest.y;
 
                             a = queue.get(best).first;
                             b = queue.get(best).second;
@@ -482,7 +482,7 @@ class CircularLayout implements Algorithm {
                             // If the gap between a, b and d can hold the smallest circle, the used
                             // slot stays with that limit and two inner slots open beside d.
                             // Otherwise the slot is dropped.
-                            if (r >= ceiling) {
+                            if (r >= smallestRadius) {
                                 queue.get(best).radius = r;
                                 queue.add(new TangentPair(d, a, r));
                                 queue.add(new TangentPair(b, d, r));
@@ -511,17 +511,17 @@ class CircularLayout implements Algorithm {
         final double r2 = b.radius;
         final double r3 = c.radius;
 
-        final double r1_ = 1.0 / r1;
-        final double r2_ = 1.0 / r2;
-        final double r3_ = 1.0 / r3;
+        final double k1 = 1.0 / r1;
+        final double k2 = 1.0 / r2;
+        final double k3 = 1.0 / r3;
 
         // Curvature of the circle around three mutually tangent circles, using the minus root of
         // Descartes' theorem. Its reciprocal is the radius.
-        final double k4 = Math.abs(r1_ + r2_ + r3_ - 2 * Math.sqrt(r1_ * r2_ + r2_ * r3_ + r3_ * r1_));
+        final double k4 = Math.abs(k1 + k2 + k3 - 2 * Math.sqrt(k1 * k2 + k2 * k3 + k3 * k1));
 
-        final Complex x1 = new Complex(r1_, 0).multiply(new Complex(a.x, a.y));
-        final Complex x2 = new Complex(r2_, 0).multiply(new Complex(b.x, b.y));
-        final Complex x3 = new Complex(r3_, 0).multiply(new Complex(c.x, c.y));
+        final Complex x1 = new Complex(k1, 0).multiply(new Complex(a.x, a.y));
+        final Complex x2 = new Complex(k2, 0).multiply(new Complex(b.x, b.y));
+        final Complex x3 = new Complex(k3, 0).multiply(new Complex(c.x, c.y));
 
         // Center from the complex form of Descartes' theorem.
         final Complex center = x1.add(x2).add(x3).subtract(new Complex(2, 0).multiply(x1.multiply(x2).add(x2.multiply(x3)).add(x3.multiply(x1)).sqrt())).divide(new Complex(k4, 0));
@@ -575,19 +575,19 @@ class CircularLayout implements Algorithm {
     }
 
     private static Rectangle2D.Double boundingBox(final ArrayList<Circle> list) {
-        double _x1 = Double.MAX_VALUE;
-        double _x2 = -Double.MAX_VALUE;
-        double _y1 = Double.MAX_VALUE;
-        double _y2 = -Double.MAX_VALUE;
+        double minX = Double.MAX_VALUE;
+        double maxX = -Double.MAX_VALUE;
+        double minY = Double.MAX_VALUE;
+        double maxY = -Double.MAX_VALUE;
 
         for (final Circle circle : list) {
-            _x1 = Math.min(_x1, circle.x - circle.radius);
-            _x2 = Math.max(_x2, circle.x + circle.radius);
-            _y1 = Math.min(_y1, circle.y - circle.radius);
-            _y2 = Math.max(_y2, circle.y + circle.radius);
+            minX = Math.min(minX, circle.x - circle.radius);
+            maxX = Math.max(maxX, circle.x + circle.radius);
+            minY = Math.min(minY, circle.y - circle.radius);
+            maxY = Math.max(maxY, circle.y + circle.radius);
         }
 
-        return new Rectangle2D.Double(_x1, _y1, _x2 - _x1, _y2 - _y1);
+        return new Rectangle2D.Double(minX, minY, maxX - minX, maxY - minY);
     }
 
     private static final class Circle implements Comparable {
