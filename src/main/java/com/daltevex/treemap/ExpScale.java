@@ -2,9 +2,9 @@ package com.daltevex.treemap;
 
 class ExpScale implements Scale {
     /**
-     * Returns e to the power of in. minimum and range are unused.
+     * Returns e to the power of in. minimum and maximum are unused.
      */
-    public double transform(double in, double minimum, double range) {
+    public double transform(double in, double minimum, double maximum) {
         return java.lang.Math.exp(in);
     }
 

@@ -1,8 +1,8 @@
 package com.daltevex.treemap;
 
 class Ln1pScale implements Scale {
-    public double transform(double in, double minimum, double range) {
-        // Returns ln(1 + in), so 0 maps to 0. minimum and range are unused.
+    public double transform(double in, double minimum, double maximum) {
+        // Returns ln(1 + in), so 0 maps to 0. minimum and maximum are unused.
         return java.lang.Math.log1p(in);
     }
 

@@ -6,10 +6,10 @@ class LogScale implements Scale {
     }
 
     @Override
-    public double transform(double gradientValue, double colorGradientFromValue, double colorGradientToValue) {
-        // Both gradient bounds are ignored; zero gives negative infinity and negative values give
+    public double transform(double value, double min, double max) {
+        // Both bounds are ignored; zero gives negative infinity and negative values give
         // NaN.
-        return Math.log(gradientValue);
+        return Math.log(value);
     }
 
     @Override
