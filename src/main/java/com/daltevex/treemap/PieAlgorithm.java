@@ -16,28 +16,28 @@ public class PieAlgorithm extends AbstractAlgorithm {
     }
 
     @Override
-    public boolean breadthFirstLayout(Shape shape, MutableTreeMapNode root, MutableTreeMapNode[] children, double rootValue, int depth, int baseline, TreeMapWorker worker) {
+    public boolean breadthFirstLayout(Shape shape, MutableTreeMapNode root, MutableTreeMapNode[] children, double rootValue, int depth, int maximumDepth, TreeMapWorker worker) {
         Rectangle2D rect = shape.getBounds2D();
 
-        // The pie is drawn in the largest square centred in the bounds. innerGap is its horizontal
-        // offset and outerGap its vertical one.
-        double max = Math.min(rect.getWidth(), rect.getHeight());
+        // The pie is drawn in the largest square centred in the bounds. xGap is its horizontal
+        // offset and yGap its vertical one.
+        double side = Math.min(rect.getWidth(), rect.getHeight());
 
-        double innerGap = (rect.getWidth() - max) / 2;
-        double outerGap = (rect.getHeight() - max) / 2;
+        double xGap = (rect.getWidth() - side) / 2;
+        double yGap = (rect.getHeight() - side) / 2;
 
-        Rectangle2D.Double arcBounds = new Rectangle2D.Double(rect.getX() + innerGap, rect.getY() + outerGap, max, max);
+        Rectangle2D.Double arcBounds = new Rectangle2D.Double(rect.getX() + xGap, rect.getY() + yGap, side, side);
 
         // Arc2D measures degrees counter-clockwise from 3 o'clock. Starting at 90 puts the first
         // slice at 12 o'clock, and negative extents run clockwise.
         double startAngle = 90;
         for (MutableTreeMapNode child : children) {
             // Share of the full circle: size 25 of rootValue 100 gives 90 degrees.
-            double w = 360.0 * child.getSize() / rootValue;
+            double extent = 360.0 * child.getSize() / rootValue;
 
-            child.setShape(new Arc2D.Double(arcBounds, startAngle, -w, Arc2D.PIE));
+            child.setShape(new Arc2D.Double(arcBounds, startAngle, -extent, Arc2D.PIE));
 
-            startAngle -= w;
+            startAngle -= extent;
         }
 
         return false;
