@@ -27,7 +27,7 @@ class StripAlgorithm extends AbstractAlgorithm {
      * @return always false
      */
     @Override
-    public boolean breadthFirstLayout(Shape shape, MutableTreeMapNode parent, final MutableTreeMapNode[] nodes, final double sum, int from, int to, TreeMapWorker worker) {
+    public boolean breadthFirstLayout(Shape shape, MutableTreeMapNode parent, final MutableTreeMapNode[] nodes, final double sum, int depth, int maximumDepth, TreeMapWorker worker) {
         Rectangle2D treemapBounds = shape.getBounds2D();
 
         // scale everything according to the total area of nodes and bounds
