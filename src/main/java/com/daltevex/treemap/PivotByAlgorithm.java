@@ -15,7 +15,7 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
         /**
         * Returns the index of the pivot element.
         */
-        int computePivotIndex(TreeMapNode[] rectangles);
+        int computePivotIndex(TreeMapNode[] nodes);
     }
 
     /**
@@ -28,15 +28,15 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
          * Sizes 4, 3, 2, 1 give ratios infinity, 1.5, 2.33 and 9, so index 1 wins.
          */
         @Override
-        public int computePivotIndex(TreeMapNode[] rectangles) {
+        public int computePivotIndex(TreeMapNode[] nodes) {
             int pivotIndex = 0;
             double lowest = 0;
             boolean first = true;
 
             double previousSum = 0;
-            double nextSum = sum(rectangles, 0, rectangles.length - 1);
+            double nextSum = sum(nodes, 0, nodes.length - 1);
 
-            for (int i = 0; i < rectangles.length; i++) {
+            for (int i = 0; i < nodes.length; i++) {
                 // At i = 0 previousSum is 0, so the ratio is infinite when nextSum is positive.
                 // first still makes index 0 the initial choice.
                 double splitValue = Math.max(previousSum / nextSum, nextSum / previousSum);
@@ -48,8 +48,8 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
                     pivotIndex = i;
                 }
 
-                previousSum += rectangles[i].getSize();
-                nextSum -= rectangles[i].getSize();
+                previousSum += nodes[i].getSize();
+                nextSum -= nodes[i].getSize();
             }
 
             return pivotIndex;
@@ -70,20 +70,20 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
          * Returns the first node with the largest size; later equal sizes do not replace it.
          */
         @Override
-        public int computePivotIndex(TreeMapNode[] rectangles) {
-            int subPartition = 0;
+        public int computePivotIndex(TreeMapNode[] nodes) {
+            int pivotIndex = 0;
             double size = 0;
             boolean first = true;
 
-            for (int i = 0; i < rectangles.length; i++) {
-                if (first || rectangles[i].getSize() > size) {
+            for (int i = 0; i < nodes.length; i++) {
+                if (first || nodes[i].getSize() > size) {
                     first = false;
-                    size = rectangles[i].getSize();
-                    subPartition = i;
+                    size = nodes[i].getSize();
+                    pivotIndex = i;
                 }
             }
 
-            return subPartition;
+            return pivotIndex;
         }
 
         @Override
@@ -97,9 +97,9 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
     */
     public static class Middle implements Type {
         @Override
-        public int computePivotIndex(TreeMapNode[] shapes) {
+        public int computePivotIndex(TreeMapNode[] nodes) {
             // Lower middle for even counts: 4 nodes give index 1, 5 nodes give 2.
-            return (shapes.length - 1) / 2;
+            return (nodes.length - 1) / 2;
         }
 
         @Override
@@ -124,7 +124,7 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
     }
 
     @Override
-    public boolean breadthFirstLayout(Shape shape, MutableTreeMapNode root, MutableTreeMapNode[] children, double rootValue, int depth, int baseline, TreeMapWorker worker) {
+    public boolean breadthFirstLayout(Shape shape, MutableTreeMapNode root, MutableTreeMapNode[] children, double rootValue, int depth, int maximumDepth, TreeMapWorker worker) {
         Rectangle2D bounds = shape.getBounds2D();
         
         // Scales so the working rectangle's area equals rootValue, which lets layout treat a
@@ -154,20 +154,20 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
      * Lays out the nodes in rect without reordering them and returns one rectangle per node at the
      * same index. Areas match sizes only when rect's area equals the total size.
      */
-    Rectangle2D[] layout(TreeMapNode[] rectangles, Rectangle2D rect) {
+    Rectangle2D[] layout(TreeMapNode[] nodes, Rectangle2D rect) {
         double aspectRatio = rect.getWidth() / rect.getHeight();
 
         // A single node takes the whole rectangle, the same instance that was passed in.
-        if (rectangles.length == 1) {
+        if (nodes.length == 1) {
             Rectangle2D[] result = new Rectangle2D[1];
             result[0] = rect;
 
             return result;
-        } else if (rectangles.length == 2) {
+        } else if (nodes.length == 2) {
             // Two nodes split the longer side by size; a square splits its width.
             Rectangle2D[] result = new Rectangle2D[2];
 
-            double fraction = rectangles[0].getSize() / (rectangles[0].getSize() + rectangles[1].getSize());
+            double fraction = nodes[0].getSize() / (nodes[0].getSize() + nodes[1].getSize());
 
             if (aspectRatio >= 1) {
                 double w = fraction * rect.getWidth();
@@ -186,14 +186,14 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
 
         // With three or more nodes there is a pre group before the pivot, then the pivot, then the
         // nodes after it, split into sub and post groups.
-        int pivotIndex = splitType.computePivotIndex(rectangles);
+        int pivotIndex = splitType.computePivotIndex(nodes);
 
-        TreeMapNode pivot = rectangles[pivotIndex];
+        TreeMapNode pivot = nodes[pivotIndex];
         // Counts the nodes after the pivot.
-        int preSize = rectangles.length - pivotIndex - 1;
+        int afterPivotCount = nodes.length - pivotIndex - 1;
 
         TreeMapNode[] preSiblings = new TreeMapNode[pivotIndex];
-        System.arraycopy(rectangles, 0, preSiblings, 0, pivotIndex);
+        System.arraycopy(nodes, 0, preSiblings, 0, pivotIndex);
         // Because rect's area equals the total size, the pre group fits a strip of area preSum.
         // Wide rects give it a left column of width preSum / height; tall ones give it a top band
         // of height preSum / width.
@@ -229,7 +229,7 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
 
         // Three or more nodes after the pivot are split into sub and post; one or two all go to
         // sub.
-        if (preSize >= 3) {
+        if (afterPivotCount >= 3) {
             // pivot + submatrix + post
 
             boolean first = true;
@@ -239,15 +239,15 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
             int submatrixEndIndex = 0;
 
             // pick the submatrix end whose pivot aspect ratio is closest to a square
-            for (int subStart = pivotIndex + 1; subStart < rectangles.length; subStart++) {
-                // Candidate split: sub takes nodes pivotIndex + 1 through subStart, and post takes
+            for (int subEnd = pivotIndex + 1; subEnd < nodes.length; subEnd++) {
+                // Candidate split: sub takes nodes pivotIndex + 1 through subEnd, and post takes
                 // the rest, which is empty on the last pass.
-                double subSum = sum(rectangles, pivotIndex + 1, subStart);
-                double postSum = sum(rectangles, subStart + 1, rectangles.length - 1);
+                double subSum = sum(nodes, pivotIndex + 1, subEnd);
+                double postSum = sum(nodes, subEnd + 1, nodes.length - 1);
 
                 double h;
                 double w;
-                double submatrixAspectRatio;
+                double pivotAspectRatio;
 
                 // Share of rest taken by pivot and sub together. Within that strip, the pivot's
                 // part is its size over pivot plus sub.
@@ -263,31 +263,31 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
                     h = fraction * rest.getHeight();
                 }
 
-                submatrixAspectRatio = w / h;
+                pivotAspectRatio = w / h;
 
                 if (first) {
                     first = false;
-                    lowest = submatrixAspectRatio;
+                    lowest = pivotAspectRatio;
                     width = w;
                     height = h;
-                    submatrixEndIndex = subStart;
-                } else if (Math.abs(submatrixAspectRatio - 1) < Math.abs(lowest - 1)) {
-                    lowest = submatrixAspectRatio;
+                    submatrixEndIndex = subEnd;
+                } else if (Math.abs(pivotAspectRatio - 1) < Math.abs(lowest - 1)) {
+                    lowest = pivotAspectRatio;
                     width = w;
                     height = h;
-                    submatrixEndIndex = subStart;
+                    submatrixEndIndex = subEnd;
                 }
             }
 
 
-            // Always holds at least one node, since subStart begins right after the pivot.
+            // Always holds at least one node, since subEnd begins right after the pivot.
             subSiblings = new TreeMapNode[submatrixEndIndex - pivotIndex];
-            System.arraycopy(rectangles, pivotIndex + 1, subSiblings, 0, subSiblings.length);
+            System.arraycopy(nodes, pivotIndex + 1, subSiblings, 0, subSiblings.length);
 
             // When sub runs to the last node there is no post group and postRect stays null.
-            if (rectangles.length - 1 - submatrixEndIndex > 0) {
-                postSiblings = new TreeMapNode[rectangles.length - 1 - submatrixEndIndex];
-                System.arraycopy(rectangles, submatrixEndIndex + 1, postSiblings, 0, postSiblings.length);
+            if (nodes.length - 1 - submatrixEndIndex > 0) {
+                postSiblings = new TreeMapNode[nodes.length - 1 - submatrixEndIndex];
+                System.arraycopy(nodes, submatrixEndIndex + 1, postSiblings, 0, postSiblings.length);
             } else {
                 postSiblings = null;
             }
@@ -309,23 +309,23 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
                     postRect = new Rectangle2D.Double(rest.getX(), rest.getY() + height, rest.getWidth(), rest.getHeight() - height);
                 }
             }
-        } else if (preSize > 0) {
+        } else if (afterPivotCount > 0) {
             // pivot + submatrix
 
-            subSiblings = new TreeMapNode[preSize];
-            System.arraycopy(rectangles, pivotIndex + 1, subSiblings, 0, subSiblings.length);
+            subSiblings = new TreeMapNode[afterPivotCount];
+            System.arraycopy(nodes, pivotIndex + 1, subSiblings, 0, subSiblings.length);
 
             // Pivot's share of pivot plus sub. It sets the pivot's height across the full width in
             // a wide rect, and its width across the full height in a tall one.
-            double h = pivot.getSize() / (pivot.getSize() + sum(subSiblings, 0, subSiblings.length - 1));
+            double pivotShare = pivot.getSize() / (pivot.getSize() + sum(subSiblings, 0, subSiblings.length - 1));
 
             if (aspectRatio >= 1) {
-                double pivotHeight = h * rest.getHeight();
+                double pivotHeight = pivotShare * rest.getHeight();
 
                 pivotRect = new Rectangle2D.Double(rest.getX(), rest.getY(), rest.getWidth(), pivotHeight);
                 subRect = new Rectangle2D.Double(rest.getX(), rest.getY() + pivotHeight, rest.getWidth(), rest.getHeight() - pivotHeight);
             } else {
-                double pivotWidth = h * rest.getWidth();
+                double pivotWidth = pivotShare * rest.getWidth();
 
                 pivotRect = new Rectangle2D.Double(rest.getX(), rest.getY(), pivotWidth, rest.getHeight());
                 subRect = new Rectangle2D.Double(rest.getX() + pivotWidth, rest.getY(), rest.getWidth() - pivotWidth, rest.getHeight());
@@ -372,7 +372,7 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
             }
         }
 
-        // Always equals rectangles.length, since pre, pivot, sub and post partition the input.
+        // Always equals nodes.length, since pre, pivot, sub and post partition the input.
         int totalSize = preSiblings.length + 1;
         if (subSiblings != null) {
             totalSize += subSiblings.length;
@@ -409,7 +409,7 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
             // The pivot layout stays unless a strip or paired arrangement has a strictly lower
             // average aspect ratio. Recursive calls apply this to every group of three to five
             // nodes.
-            return chooseBestLayout(rectangles, rect, result);
+            return chooseBestLayout(nodes, rect, result);
         }
 
         return result;
@@ -419,14 +419,14 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
      * Returns result unless a candidate for the same nodes scores strictly lower. Counts other
      * than 3 to 5 return result unchanged.
      */
-    Rectangle2D[] chooseBestLayout(TreeMapNode[] rectangles, Rectangle2D rect,
+    Rectangle2D[] chooseBestLayout(TreeMapNode[] nodes, Rectangle2D rect,
                                    Rectangle2D[] result) {
         Rectangle2D[] candidate;
 
-        switch (rectangles.length) {
+        switch (nodes.length) {
             // three elements in a single strip
             case 3:
-                candidate = layoutThreeNodes(rectangles, rect);
+                candidate = layoutThreeNodes(nodes, rect);
                 if (averageAspectRatio(candidate) < averageAspectRatio(result)) {
                     return candidate;
                 }
@@ -436,12 +436,12 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
             case 4:
                 // The paired candidate must beat the pivot layout. The strip must then beat
                 // whichever of the two won.
-                candidate = layoutFourNodesPaired(rectangles, rect);
+                candidate = layoutFourNodesPaired(nodes, rect);
                 if (averageAspectRatio(candidate) < averageAspectRatio(result)) {
                     result = candidate;
                 }
 
-                candidate = layoutFourNodesStrip(rectangles, rect);
+                candidate = layoutFourNodesStrip(nodes, rect);
                 if (averageAspectRatio(candidate) < averageAspectRatio(result)) {
                     result = candidate;
                 }
@@ -449,7 +449,7 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
                 break;
 
             case 5:
-                candidate = layoutFiveNodes(rectangles, rect);
+                candidate = layoutFiveNodes(nodes, rect);
                 if (averageAspectRatio(candidate) < averageAspectRatio(result)) {
                     return candidate;
                 }
@@ -466,13 +466,13 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
      * Slices rect along its longer side (width when square) in proportion to size. Sizes 1, 2, 1
      * across an 8 x 2 rect give widths 2, 4, 2.
      */
-    private Rectangle2D[] layoutThreeNodes(TreeMapNode[] rectangles, Rectangle2D rect) {
+    private Rectangle2D[] layoutThreeNodes(TreeMapNode[] nodes, Rectangle2D rect) {
         Rectangle2D[] result = new Rectangle2D[3];
 
-        double sum = rectangles[0].getSize() + rectangles[1].getSize() + rectangles[2].getSize();
-        double percentage0 = rectangles[0].getSize() / sum;
-        double percentage1 = rectangles[1].getSize() / sum;
-        double percentage2 = rectangles[2].getSize() / sum;
+        double sum = nodes[0].getSize() + nodes[1].getSize() + nodes[2].getSize();
+        double percentage0 = nodes[0].getSize() / sum;
+        double percentage1 = nodes[1].getSize() / sum;
+        double percentage2 = nodes[2].getSize() / sum;
 
         if (rect.getWidth() / rect.getHeight() >= 1) {
             double width0 = percentage0 * rect.getWidth();
@@ -499,32 +499,32 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
      * Nodes 0 and 1 share one band and nodes 2 and 3 the other, each band split by the two sizes
      * in it.
      */
-    private Rectangle2D[] layoutFourNodesPaired(TreeMapNode[] rectangles, Rectangle2D rect) {
+    private Rectangle2D[] layoutFourNodesPaired(TreeMapNode[] nodes, Rectangle2D rect) {
         Rectangle2D[] result = new Rectangle2D[4];
 
-        double sum = rectangles[0].getSize() + rectangles[1].getSize() + rectangles[2].getSize() + rectangles[3].getSize();
-        double percentage = (rectangles[0].getSize() + rectangles[1].getSize()) / sum;
+        double sum = nodes[0].getSize() + nodes[1].getSize() + nodes[2].getSize() + nodes[3].getSize();
+        double percentage = (nodes[0].getSize() + nodes[1].getSize()) / sum;
 
         if (rect.getWidth() / rect.getHeight() >= 1) {
             // Left column holds 0 above 1, with width set by their share of the total; the right
             // column holds 2 above 3.
             double width = percentage * rect.getWidth();
 
-            double height0 = rectangles[0].getSize() / (rectangles[0].getSize() + rectangles[1].getSize()) * rect.getHeight();
+            double height0 = nodes[0].getSize() / (nodes[0].getSize() + nodes[1].getSize()) * rect.getHeight();
             result[0] = new Rectangle2D.Double(rect.getX(), rect.getY(), width, height0);
             result[1] = new Rectangle2D.Double(rect.getX(), rect.getY() + height0, width, rect.getHeight() - height0);
 
-            double height1 = rectangles[2].getSize() / (rectangles[2].getSize() + rectangles[3].getSize()) * rect.getHeight();
+            double height1 = nodes[2].getSize() / (nodes[2].getSize() + nodes[3].getSize()) * rect.getHeight();
             result[2] = new Rectangle2D.Double(rect.getX() + width, rect.getY(), rect.getWidth() - width, height1);
             result[3] = new Rectangle2D.Double(rect.getX() + width, rect.getY() + height1, rect.getWidth() - width, rect.getHeight() - height1);
         } else {
             double height = percentage * rect.getHeight();
 
-            double width0 = rectangles[0].getSize() / (rectangles[0].getSize() + rectangles[1].getSize()) * rect.getWidth();
+            double width0 = nodes[0].getSize() / (nodes[0].getSize() + nodes[1].getSize()) * rect.getWidth();
             result[0] = new Rectangle2D.Double(rect.getX(), rect.getY(), width0, height);
             result[1] = new Rectangle2D.Double(rect.getX() + width0, rect.getY(), rect.getWidth() - width0, height);
 
-            double width1 = rectangles[2].getSize() / (rectangles[2].getSize() + rectangles[3].getSize()) * rect.getWidth();
+            double width1 = nodes[2].getSize() / (nodes[2].getSize() + nodes[3].getSize()) * rect.getWidth();
             result[2] = new Rectangle2D.Double(rect.getX(), rect.getY() + height, width1, rect.getHeight() - height);
             result[3] = new Rectangle2D.Double(rect.getX() + width1, rect.getY() + height, rect.getWidth() - width1, rect.getHeight() - height);
         }
@@ -535,14 +535,14 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
     /**
      * Four nodes as one strip, sliced the same way as layoutThreeNodes.
      */
-    private Rectangle2D[] layoutFourNodesStrip(TreeMapNode[] rectangles, Rectangle2D rect) {
+    private Rectangle2D[] layoutFourNodesStrip(TreeMapNode[] nodes, Rectangle2D rect) {
         Rectangle2D[] result = new Rectangle2D[4];
 
-        double sum = rectangles[0].getSize() + rectangles[1].getSize() + rectangles[2].getSize() + rectangles[3].getSize();
-        double percentage0 = rectangles[0].getSize() / sum;
-        double percentage1 = rectangles[1].getSize() / sum;
-        double percentage2 = rectangles[2].getSize() / sum;
-        double percentage3 = rectangles[3].getSize() / sum;
+        double sum = nodes[0].getSize() + nodes[1].getSize() + nodes[2].getSize() + nodes[3].getSize();
+        double percentage0 = nodes[0].getSize() / sum;
+        double percentage1 = nodes[1].getSize() / sum;
+        double percentage2 = nodes[2].getSize() / sum;
+        double percentage3 = nodes[3].getSize() / sum;
 
         if (rect.getWidth() / rect.getHeight() >= 1) {
             double width0 = percentage0 * rect.getWidth();
@@ -572,15 +572,15 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
     /**
      * Five nodes as one strip, sliced the same way as layoutThreeNodes.
      */
-    private Rectangle2D[] layoutFiveNodes(TreeMapNode[] rectangles, Rectangle2D rect) {
+    private Rectangle2D[] layoutFiveNodes(TreeMapNode[] nodes, Rectangle2D rect) {
         Rectangle2D[] result = new Rectangle2D[5];
 
-        double sum = rectangles[0].getSize() + rectangles[1].getSize() + rectangles[2].getSize() + rectangles[3].getSize() + rectangles[4].getSize();
-        double percentage0 = rectangles[0].getSize() / sum;
-        double percentage1 = rectangles[1].getSize() / sum;
-        double percentage2 = rectangles[2].getSize() / sum;
-        double percentage3 = rectangles[3].getSize() / sum;
-        double percentage4 = rectangles[4].getSize() / sum;
+        double sum = nodes[0].getSize() + nodes[1].getSize() + nodes[2].getSize() + nodes[3].getSize() + nodes[4].getSize();
+        double percentage0 = nodes[0].getSize() / sum;
+        double percentage1 = nodes[1].getSize() / sum;
+        double percentage2 = nodes[2].getSize() / sum;
+        double percentage3 = nodes[3].getSize() / sum;
+        double percentage4 = nodes[4].getSize() / sum;
 
         if (rect.getWidth() / rect.getHeight() >= 1) {
             double width0 = percentage0 * rect.getWidth();
@@ -637,7 +637,7 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
 
     @Override
     public boolean isCompatible(Shape shape) {
-        // Only rectangles; layout works on the shape's bounding rectangle.
+        // Only nodes; layout works on the shape's bounding rectangle.
         return shape instanceof Rectangle2D;
     }
 
