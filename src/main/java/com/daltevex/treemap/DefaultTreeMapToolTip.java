@@ -3,7 +3,6 @@ package com.daltevex.treemap;
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
@@ -411,7 +410,7 @@ public class DefaultTreeMapToolTip<N, Row, Column> extends TreeMapToolTip<N, Row
     protected void showPopup(int x, int y) {
         final TreeMapPopup popup = getPopup();
         if (popup != null) {
-            popup.showPopup(x, y, (Component) getView().getNativeComponent());
+            popup.showPopup(x, y, getView().getNativeComponent());
         }
     }
 

@@ -37,9 +37,9 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
             // Labels are drawn half transparent. The previous composite is restored at the end.
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
             final Component rendererComponent = view.getHeaderRenderer().getTreeMapHeaderRendererComponent(model,
-                    (N) node,
+                    node,
                     new Dimension(clip.width, clip.height));
-            final TreeMapField field = model.getGroupByField((N) node);
+            final TreeMapField field = model.getGroupByField(node);
             final Font font = model.getSettings().getFieldSettings(field).getHeaderFont();
             rendererComponent.setFont(font);
             final Dimension size = rendererComponent.getPreferredSize();
@@ -57,7 +57,7 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
             // Measured again because the preferred size changed with the enlarged font.
             final Dimension newSize1 = rendererComponent.getPreferredSize();
 
-            final Shape shape = model.getShape((N) node);
+            final Shape shape = model.getShape(node);
             final Point2D centroid;
             // Only arcs are centred on a centroid. Other shapes use the whole clip as label
             // bounds.
@@ -81,7 +81,7 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
                     // points.
                     int availableWidth = (int) new Point2D.Double(view.worldToScreenX(front.getX()), view.worldToScreenY(front.getY())).distance(new Point2D.Double(view.worldToScreenX(back.getX()), view.worldToScreenY(back.getY())));
 
-                    lableFitWidth = (int) Math.min(availableWidth, lableFitWidth);
+                    lableFitWidth = Math.min(availableWidth, lableFitWidth);
                 }
 
                 final int width = lableFitWidth;

@@ -332,7 +332,7 @@ public class PivotByAlgorithm extends AbstractAlgorithm {
             }
         } else {
             // single element
-            pivotRect = (Rectangle2D.Double) rest;
+            pivotRect = rest;
         }
 
         // A pivot at index 0 leaves no pre group. A single node takes preRect directly; more than

@@ -49,8 +49,8 @@ class ZoomInAction<N, Row, Column> extends AbstractAction {
                             Rectangle2D rect = model.getBounds(oldPath.get(1));
                             Rectangle2D world = view.getWorld();
 
-                            double zoomX = rect.getWidth() / (double) world.getWidth();
-                            double zoomY = rect.getHeight() / (double) world.getHeight();
+                            double zoomX = rect.getWidth() / world.getWidth();
+                            double zoomY = rect.getHeight() / world.getHeight();
                             // The larger ratio keeps the world's aspect ratio while covering the
                             // whole node. A 20x10 node in a 100x100 world gives zoom 0.2 and a
                             // 20x20 window.
