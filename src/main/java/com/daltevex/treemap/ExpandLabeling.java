@@ -55,7 +55,7 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
             rendererComponent.setBackground(background);
 
             // Measured again because the preferred size changed with the enlarged font.
-            final Dimension newSize1 = rendererComponent.getPreferredSize();
+            final Dimension enlargedSize = rendererComponent.getPreferredSize();
 
             final Shape shape = model.getShape(node);
             final Point2D centroid;
@@ -70,7 +70,7 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
 
             final Rectangle labelBounds;
             if (centroid != null) {
-                int lableFitWidth = newSize1.width;
+                int labelFitWidth = enlargedSize.width;
                 if (shape instanceof Arc2D) {
                     Arc2D arc = (Arc2D) shape;
 
@@ -81,11 +81,11 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
                     // points.
                     int availableWidth = (int) new Point2D.Double(view.worldToScreenX(front.getX()), view.worldToScreenY(front.getY())).distance(new Point2D.Double(view.worldToScreenX(back.getX()), view.worldToScreenY(back.getY())));
 
-                    lableFitWidth = Math.min(availableWidth, lableFitWidth);
+                    labelFitWidth = Math.min(availableWidth, labelFitWidth);
                 }
 
-                final int width = lableFitWidth;
-                final int height = newSize1.height;
+                final int width = labelFitWidth;
+                final int height = enlargedSize.height;
                 final int x = view.worldToScreenX(centroid.getX()) - width / 2;
                 final int y = view.worldToScreenY(centroid.getY()) - height / 2;
 
