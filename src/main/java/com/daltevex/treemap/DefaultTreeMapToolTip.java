@@ -360,8 +360,8 @@ public class DefaultTreeMapToolTip<N, Row, Column> extends TreeMapToolTip<N, Row
 
         // The tip sits 30 pixels right of and 7 pixels below the pointer, the same margins the
         // renderer receives.
-        final int srceenShotHorizontalMapMargin = 30;
-        final int srceenShotVerticalMapMargin = 7;
+        final int horizontalMargin = 30;
+        final int verticalMargin = 7;
 
         final int x = p.x;
         final int y = p.y;
@@ -373,24 +373,24 @@ public class DefaultTreeMapToolTip<N, Row, Column> extends TreeMapToolTip<N, Row
                 final int tipWidth = tipSize.width;
                 final int tipHeight = tipSize.height;
 
-                final Rectangle mapBounds = new Rectangle(x + srceenShotHorizontalMapMargin, y + srceenShotVerticalMapMargin, tipWidth, tipHeight);
+                final Rectangle tipBounds = new Rectangle(x + horizontalMargin, y + verticalMargin, tipWidth, tipHeight);
                 final Dimension componentSize = view.getSize();
 
                 // On right-edge overflow the tip flips to the left of the pointer, ending 60
                 // pixels before it. E.g. width 800, tip 230, x 600: 600 > 540, so x becomes 600 -
                 // 290 = 310.
-                if (x > componentSize.width - srceenShotHorizontalMapMargin - tipWidth) {
+                if (x > componentSize.width - horizontalMargin - tipWidth) {
                     // adjust position so that it can fit into the screen
-                    mapBounds.x = x - (2 * srceenShotHorizontalMapMargin + tipWidth);
+                    tipBounds.x = x - (2 * horizontalMargin + tipWidth);
                 }
 
                 // Bottom overflow is clamped rather than flipped, e.g. height 600, tip 100, y 550
                 // gives y 493.
-                if (y > componentSize.height - tipHeight - srceenShotVerticalMapMargin) {
-                    mapBounds.y = componentSize.height - tipHeight - srceenShotVerticalMapMargin;
+                if (y > componentSize.height - tipHeight - verticalMargin) {
+                    tipBounds.y = componentSize.height - tipHeight - verticalMargin;
                 }
 
-                return new Point(mapBounds.x, mapBounds.y);
+                return new Point(tipBounds.x, tipBounds.y);
             }
         }
 
@@ -430,30 +430,30 @@ public class DefaultTreeMapToolTip<N, Row, Column> extends TreeMapToolTip<N, Row
             case Painted:
                 return new DefaultTreeMapPopup();
             case Lightweight:
-                JideTreeMapPopup popup1 = new JideTreeMapPopup();
-                popup1.putClientProperty("windowOpaque", Boolean.FALSE);
-                popup1.setPopupType(0);
-                popup1.setOpaque(false);
-                popup1.setFocusable(false);
-                popup1.setKeepPreviousSize(false);
-                popup1.setDefaultMoveOperation(-1);
-                popup1.setPopupBorder(BorderFactory.createEmptyBorder());
-                popup1.getContentPane().setLayout(new BorderLayout());
-                popup1.getContentPane().add(this);
-                return popup1;
+                JideTreeMapPopup jidePopup = new JideTreeMapPopup();
+                jidePopup.putClientProperty("windowOpaque", Boolean.FALSE);
+                jidePopup.setPopupType(0);
+                jidePopup.setOpaque(false);
+                jidePopup.setFocusable(false);
+                jidePopup.setKeepPreviousSize(false);
+                jidePopup.setDefaultMoveOperation(-1);
+                jidePopup.setPopupBorder(BorderFactory.createEmptyBorder());
+                jidePopup.getContentPane().setLayout(new BorderLayout());
+                jidePopup.getContentPane().add(this);
+                return jidePopup;
             case Heavyweight:
-                popup1 = new JideTreeMapPopup();
-                popup1.putClientProperty("windowOpaque", Boolean.FALSE);
-                popup1.setPopupType(2);
-                popup1.setOpaque(false);
-                popup1.setFocusable(false);
-                popup1.setTransient(false);
-                popup1.setKeepPreviousSize(false);
-                popup1.setDefaultMoveOperation(1);
-                popup1.setPopupBorder(BorderFactory.createEmptyBorder());
-                popup1.getContentPane().setLayout(new BorderLayout());
-                popup1.getContentPane().add(this);
-                return popup1;
+                jidePopup = new JideTreeMapPopup();
+                jidePopup.putClientProperty("windowOpaque", Boolean.FALSE);
+                jidePopup.setPopupType(2);
+                jidePopup.setOpaque(false);
+                jidePopup.setFocusable(false);
+                jidePopup.setTransient(false);
+                jidePopup.setKeepPreviousSize(false);
+                jidePopup.setDefaultMoveOperation(1);
+                jidePopup.setPopupBorder(BorderFactory.createEmptyBorder());
+                jidePopup.getContentPane().setLayout(new BorderLayout());
+                jidePopup.getContentPane().add(this);
+                return jidePopup;
             default:
                 // Reached only for a ToolTipType constant not handled above.
                 throw new IllegalArgumentException();
