@@ -1,5 +1,7 @@
 package com.daltevex.treemap;
 
+import com.jidesoft.popup.JidePopup;
+
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -432,11 +434,11 @@ public class DefaultTreeMapToolTip<N, Row, Column> extends TreeMapToolTip<N, Row
             case Lightweight:
                 JideTreeMapPopup jidePopup = new JideTreeMapPopup();
                 jidePopup.putClientProperty("windowOpaque", Boolean.FALSE);
-                jidePopup.setPopupType(0);
+                jidePopup.setPopupType(JidePopup.LIGHT_WEIGHT_POPUP);
                 jidePopup.setOpaque(false);
                 jidePopup.setFocusable(false);
                 jidePopup.setKeepPreviousSize(false);
-                jidePopup.setDefaultMoveOperation(-1);
+                jidePopup.setDefaultMoveOperation(JidePopup.DO_NOTHING_ON_MOVED);
                 jidePopup.setPopupBorder(BorderFactory.createEmptyBorder());
                 jidePopup.getContentPane().setLayout(new BorderLayout());
                 jidePopup.getContentPane().add(this);
@@ -444,12 +446,12 @@ public class DefaultTreeMapToolTip<N, Row, Column> extends TreeMapToolTip<N, Row
             case Heavyweight:
                 jidePopup = new JideTreeMapPopup();
                 jidePopup.putClientProperty("windowOpaque", Boolean.FALSE);
-                jidePopup.setPopupType(2);
+                jidePopup.setPopupType(JidePopup.HEAVY_WEIGHT_POPUP);
                 jidePopup.setOpaque(false);
                 jidePopup.setFocusable(false);
                 jidePopup.setTransient(false);
                 jidePopup.setKeepPreviousSize(false);
-                jidePopup.setDefaultMoveOperation(1);
+                jidePopup.setDefaultMoveOperation(JidePopup.MOVE_ON_MOVED);
                 jidePopup.setPopupBorder(BorderFactory.createEmptyBorder());
                 jidePopup.getContentPane().setLayout(new BorderLayout());
                 jidePopup.getContentPane().add(this);
