@@ -36,7 +36,7 @@ class DrillDownAction<N, Row, Column> extends AbstractAction {
         Point mouseLocation = view.getNativeComponent().getMousePosition();
         if (mouseLocation != null) {
             Shape renderedShape;
-            List<Object> selectedNode = new ArrayList<Object>();
+            List<Object> nodesUnderMouse = new ArrayList<Object>();
 
             // find the node that fits drill down
             for (Object childNode : model.breadthFirstIterator(node)) {
@@ -51,12 +51,12 @@ class DrillDownAction<N, Row, Column> extends AbstractAction {
                         model.setCurrentRoot(model.getRoot());
                         return;
                     } else {
-                        selectedNode.add(childNode);
-                        if (selectedNode.size() > 1) {
+                        nodesUnderMouse.add(childNode);
+                        if (nodesUnderMouse.size() > 1) {
                             // drill down one layer
                             Rectangle2D world = view.getWorld();
                             view.zoom(false, world.getMinX(), world.getMaxX(), world.getMinY(), world.getMaxY());
-                            model.setCurrentRoot(selectedNode.get(1));
+                            model.setCurrentRoot(nodesUnderMouse.get(1));
                             return;
                         }
                     }

@@ -37,16 +37,16 @@ class ZoomInAction<N, Row, Column> extends AbstractAction {
         // returns null.
         if (mouse != null) {
             // search for rectangle under mouse
-            List<Object> oldPath = new ArrayList<Object>();
+            List<Object> nodesUnderMouse = new ArrayList<Object>();
             // Breadth-first order collects the non-leaf nodes under the mouse from the top down;
             // the second one collected is the zoom target.
             for (Object node : model.breadthFirstIterator(current)) {
                 Shape shape = view.getRenderedShape((N) node);
                 if (shape != null && shape.contains(mouse.x, mouse.y)) {
                     if (!model.isLeaf(node)) {
-                        oldPath.add(node);
-                        if (oldPath.size() > 1) {
-                            Rectangle2D rect = model.getBounds(oldPath.get(1));
+                        nodesUnderMouse.add(node);
+                        if (nodesUnderMouse.size() > 1) {
+                            Rectangle2D rect = model.getBounds(nodesUnderMouse.get(1));
                             Rectangle2D world = view.getWorld();
 
                             double zoomX = rect.getWidth() / world.getWidth();
