@@ -48,11 +48,11 @@ class FlatRendering<C, N, Row, Column> extends AbstractTreeMapRendering<C, N, Ro
                             // Both polygons use truncated int corners. The bottom face joins the
                             // rendered shape's lower edge to the clip's lower edge. The right face
                             // does the same on the right side.
-                            Polygon left = new Polygon();
-                            left.addPoint((int) renderedShapeRect2D.getMinX(), (int) renderedShapeRect2D.getMaxY());
-                            left.addPoint((int) clipRect2D.getX(), (int) clipRect2D.getMaxY());
-                            left.addPoint((int) clipRect2D.getMaxX(), (int) clipRect2D.getMaxY());
-                            left.addPoint((int) renderedShapeRect2D.getMaxX(), (int) renderedShapeRect2D.getMaxY());
+                            Polygon bottom = new Polygon();
+                            bottom.addPoint((int) renderedShapeRect2D.getMinX(), (int) renderedShapeRect2D.getMaxY());
+                            bottom.addPoint((int) clipRect2D.getX(), (int) clipRect2D.getMaxY());
+                            bottom.addPoint((int) clipRect2D.getMaxX(), (int) clipRect2D.getMaxY());
+                            bottom.addPoint((int) renderedShapeRect2D.getMaxX(), (int) renderedShapeRect2D.getMaxY());
 
                             Polygon right = new Polygon();
                             right.addPoint((int) renderedShapeRect2D.getMaxX(), (int) renderedShapeRect2D.getMaxY());
@@ -62,7 +62,7 @@ class FlatRendering<C, N, Row, Column> extends AbstractTreeMapRendering<C, N, Ro
                             // The bottom face is one step darker and the right face two steps
                             // darker.
                             graphics.setColor(color.darker());
-                            graphics.fill(left);
+                            graphics.fill(bottom);
                             graphics.setColor(color.darker().darker());
                             graphics.fill(right);
                             if (bordered) {
