@@ -27,14 +27,14 @@ class ParentHighlightRendering<C, N, Row, Column> extends TreeMapRenderingBase<C
         return treeMapModel.getSettings().getRendering().getPasses(treeMapModel);
     }
 
-    public void paintNode(Graphics2D graphics2D, TreeMapView<C, N, Row, Column> view, N node, int level, int phase, Rectangle bounds, Shape clip) {
+    public void paintNode(Graphics2D graphics2D, TreeMapView<C, N, Row, Column> view, N node, int level, int levelCount, Rectangle bounds, Shape shape) {
         TreeMapModel treeMapModel = view.getModel();
 
         if (treeMapModel != null) {
             // Empty bounds are skipped.
             if (bounds.width > 0 && bounds.height > 0) {
                 Rendering rendering = treeMapModel.getSettings().getRendering();
-                rendering.paintParentHighlight(graphics2D, view, node, level, bounds, clip);
+                rendering.paintParentHighlight(graphics2D, view, node, level, bounds, shape);
             }
         }
 
