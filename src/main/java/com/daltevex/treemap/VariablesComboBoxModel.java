@@ -83,21 +83,21 @@ public class VariablesComboBoxModel<E> extends DefaultComboBoxModel {
 
             @Override
             public void contentsChanged(ListDataEvent e) {
-                Object selection1 = getSelectedItem();
+                Object selectedItem = getSelectedItem();
                 Object selectedObject;
                 // The item may be a TreePath, an array or a plain field. Only the first array
                 // element is used, and an empty array sets the selection to null.
-                if (selection1 instanceof TreePath) {
-                    selectedObject = ((TreePath) selection1).getLastPathComponent();
-                } else if (selection1 instanceof Object[]) {
-                    Object[] selections = (Object[]) selection1;
+                if (selectedItem instanceof TreePath) {
+                    selectedObject = ((TreePath) selectedItem).getLastPathComponent();
+                } else if (selectedItem instanceof Object[]) {
+                    Object[] selections = (Object[]) selectedItem;
                     if (selections.length > 0) {
                         selectedObject = selections[0];
                     } else {
                         selectedObject = null;
                     }
                 } else {
-                    selectedObject = selection1;
+                    selectedObject = selectedItem;
                 }
                 selection.setSelected(selectedObject);
             }
@@ -152,8 +152,8 @@ public class VariablesComboBoxModel<E> extends DefaultComboBoxModel {
         // Fields that are gone or now rejected by filter are removed first. The remaining items
         // are then a subsequence of columns in the same order.
         removedColumns.removeAll(columns);
-        for (TreeMapField obj : removedColumns) {
-            removeElement(obj);
+        for (TreeMapField removedColumn : removedColumns) {
+            removeElement(removedColumn);
         }
 
         // Walks columns in model order; any mismatch at a position can only be a new field, so it
