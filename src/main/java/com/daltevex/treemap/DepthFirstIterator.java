@@ -30,8 +30,8 @@ class DepthFirstIterator<T, Row, Column> implements Iterator<T> {
 
     public T next() {
         Iterator<T> iterator = pending.peek();
-        T _next = iterator.next();
-        Iterator<T> childrenIterator = model.getChildren(_next).iterator();
+        T node = iterator.next();
+        Iterator<T> childrenIterator = model.getChildren(node).iterator();
 
         if (!iterator.hasNext()) {
             pending.poll();
@@ -41,7 +41,7 @@ class DepthFirstIterator<T, Row, Column> implements Iterator<T> {
             pending.add(childrenIterator);
         }
 
-        return _next;
+        return node;
     }
 
     public void remove() {

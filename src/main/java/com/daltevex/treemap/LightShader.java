@@ -143,9 +143,9 @@ class LightShader {
 
             // Integer division. Example: x = 10 and width = 5 give xMax = 15 and a centre of 12.
             int yc = (y + yMax) / 2;
-            int xi = (x + xMax) / 2;
+            int xc = (x + xMax) / 2;
 
-            double dx = -(a0x2 * ((double)xi + 0.5d) + a2);
+            double dx = -(a0x2 * ((double)xc + 0.5d) + a2);
             double dy = -(a1x2 * ((double)yc + 0.5d) + a3);
 
             double shade = Math.min(1.0d,
