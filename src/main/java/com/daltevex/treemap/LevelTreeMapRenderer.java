@@ -15,15 +15,15 @@ class LevelTreeMapRenderer<C, N, Row, Column> implements TreeMapRenderer<C, N, R
      * -1 paints every pass in order. A value of 0 or more paints only that single pass, and
      * nothing if it is not below the level count.
      */
-    private final int upTo;
+    private final int onlyPass;
 
     public LevelTreeMapRenderer(NodePainter<C, N, Row, Column> painter) {
         this(painter, -1);
     }
 
-    public LevelTreeMapRenderer(NodePainter<C, N, Row, Column> painter, int upTo) {
+    public LevelTreeMapRenderer(NodePainter<C, N, Row, Column> painter, int onlyPass) {
         this.painter = painter;
-        this.upTo = upTo;
+        this.onlyPass = onlyPass;
     }
 
     public void paint(Graphics2D g,
@@ -41,9 +41,9 @@ class LevelTreeMapRenderer<C, N, Row, Column> implements TreeMapRenderer<C, N, R
             }
 
             final int maxPass = painter.getLevelCount(view.getModel());
-            if (upTo >= 0) {
-                if (upTo < maxPass) {
-                    paintChildren(g, view, model, (N) currentRoot, upTo, maxPass, future);
+            if (onlyPass >= 0) {
+                if (onlyPass < maxPass) {
+                    paintChildren(g, view, model, (N) currentRoot, onlyPass, maxPass, future);
                 }
             }
             else {
