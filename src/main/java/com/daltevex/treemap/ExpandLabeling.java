@@ -37,9 +37,9 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
             // Labels are drawn half transparent. The previous composite is restored at the end.
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
             final Component rendererComponent = view.getHeaderRenderer().getTreeMapHeaderRendererComponent(model,
-                    (N) node,
+                    node,
                     new Dimension(clip.width, clip.height));
-            final TreeMapField field = model.getGroupByField((N) node);
+            final TreeMapField field = model.getGroupByField(node);
             final Font font = model.getSettings().getFieldSettings(field).getHeaderFont();
             rendererComponent.setFont(font);
             final Dimension size = rendererComponent.getPreferredSize();
@@ -55,9 +55,9 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
             rendererComponent.setBackground(background);
 
             // Measured again because the preferred size changed with the enlarged font.
-            final Dimension newSize1 = rendererComponent.getPreferredSize();
+            final Dimension enlargedSize = rendererComponent.getPreferredSize();
 
-            final Shape shape = model.getShape((N) node);
+            final Shape shape = model.getShape(node);
             final Point2D centroid;
             // Only arcs are centred on a centroid. Other shapes use the whole clip as label
             // bounds.
@@ -70,7 +70,7 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
 
             final Rectangle labelBounds;
             if (centroid != null) {
-                int lableFitWidth = newSize1.width;
+                int labelFitWidth = enlargedSize.width;
                 if (shape instanceof Arc2D) {
                     Arc2D arc = (Arc2D) shape;
 
@@ -81,11 +81,11 @@ public class ExpandLabeling<N, Row, Column> extends AbstractLabeling<N, Row, Col
                     // points.
                     int availableWidth = (int) new Point2D.Double(view.worldToScreenX(front.getX()), view.worldToScreenY(front.getY())).distance(new Point2D.Double(view.worldToScreenX(back.getX()), view.worldToScreenY(back.getY())));
 
-                    lableFitWidth = (int) Math.min(availableWidth, lableFitWidth);
+                    labelFitWidth = Math.min(availableWidth, labelFitWidth);
                 }
 
-                final int width = lableFitWidth;
-                final int height = newSize1.height;
+                final int width = labelFitWidth;
+                final int height = enlargedSize.height;
                 final int x = view.worldToScreenX(centroid.getX()) - width / 2;
                 final int y = view.worldToScreenY(centroid.getY()) - height / 2;
 
