@@ -442,7 +442,7 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
             Polygon polygon = (Polygon) shape;
             pixelAreaDouble = calculatePolygonArea(polygon);
         } else if (shape instanceof Path2D) {
-            pixelAreaDouble = AbstractLabeling.getArea((Path2D)shape);
+            pixelAreaDouble = AbstractLabeling.getArea(shape);
         } else {
             pixelAreaDouble = AbstractLabeling.getArea(shape);
         }

@@ -129,8 +129,8 @@ public class Smoother {
 
 	public static CurveLocation getTheOneCloserToP1(CurveLocation p1c,
 			CurveLocation p2c, CubicCurve2D curve) {
-		Point2d nearestSample1 = (Point2d) p1c.getNearestSample().getValue();
-		Point2d nearestSample2 = (Point2d) p2c.getNearestSample().getValue();
+		Point2d nearestSample1 = p1c.getNearestSample().getValue();
+		Point2d nearestSample2 = p2c.getNearestSample().getValue();
 
 		Point2D startPoint = curve.getP1();
 		double dist1 = startPoint.distanceSq(nearestSample1.x, nearestSample1.y);
@@ -145,8 +145,8 @@ public class Smoother {
 
 	public static SegmentLocation getTheOneCloserToP2(CurveLocation p1c,
 			CurveLocation p2c, CubicCurve2D curve) {
-		Point2d nearestSample1 = (Point2d) p1c.getNearestSample().getValue();
-		Point2d nearestSample2 = (Point2d) p2c.getNearestSample().getValue();
+		Point2d nearestSample1 = p1c.getNearestSample().getValue();
+		Point2d nearestSample2 = p2c.getNearestSample().getValue();
 		
 		Point2D endPoint = curve.getP2();
 		double dist1 = endPoint.distanceSq(nearestSample1.x, nearestSample1.y);
