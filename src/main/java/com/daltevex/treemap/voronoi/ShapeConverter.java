@@ -183,10 +183,9 @@ public class ShapeConverter {
           }
 
           List<Vertex> vertexList = new ArrayList<Vertex>(points.size());
-          int size = segDirections.size();
           // Sized to the registered segments; one smoothed segment is added per entry of
           // segDirections.
-          List<SmoothedSegment> newSegments = new ArrayList<SmoothedSegment>(size) {
+          List<SmoothedSegment> newSegments = new ArrayList<SmoothedSegment>(segDirections.size()) {
 
             @Override
             public boolean add(SmoothedSegment newSegment) {
@@ -335,8 +334,7 @@ public class ShapeConverter {
       // The first segment seeds the minimum; later ones replace it only when strictly closer, so
       // ties keep the earlier segment.
       Iterator<SmoothedSegment> segIter = segs.iterator();
-      SmoothedSegment tmpSeg = segIter.next();
-      SegmentLocation loc = tmpSeg.getNearestSegmentLocation(v);
+      SegmentLocation loc = segIter.next().getNearestSegmentLocation(v);
       if (segs.size() < 2) {
         return loc;
       } else {

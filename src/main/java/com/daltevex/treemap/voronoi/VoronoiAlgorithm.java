@@ -150,8 +150,7 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
             estimatedPixelsByNode.put((MutableTreeMapNode)n, estimatedTotalPixels - sum);
         }
 
-        Debugger debugger = Debugger.instance();
-        debugger.setEstimatedPixelXells(estimatedTotalPixels);
+        Debugger.instance().setEstimatedPixelXells(estimatedTotalPixels);
         startTime = System.currentTimeMillis();
         processedPixels = 0;
         Debugger.instance().clearErrorValues();

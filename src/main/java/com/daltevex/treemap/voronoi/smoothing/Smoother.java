@@ -76,9 +76,8 @@ public class Smoother {
 	}
 
 	public static double getDiagonalLength(Rectangle bounds) {
-		double diagonalLength = Math.sqrt((bounds.width * bounds.width)
+		return Math.sqrt((bounds.width * bounds.width)
 				+ (bounds.height * bounds.height));
-		return diagonalLength;
 	}
 
 	public static Map<Double, Point2d> sample(CubicCurve2D curve,

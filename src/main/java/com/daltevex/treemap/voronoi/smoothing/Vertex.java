@@ -118,8 +118,7 @@ public class Vertex {
 			return false;
 		} else {
 			Vertex v = (Vertex) obj;
-			Point2d p2 = v.location;
-			return location.equals(p2);
+			return location.equals(v.location);
 		}
 	}
 
