@@ -136,13 +136,13 @@ public class DoubleSpline extends AbstractSmoothedSegment {
 	@Override
 	public SegmentLocation getNearestSegmentLocation(Vertex vertex) {
 		Point2d location = vertex.getLocation();
-		CubicCurve2D cubicCurve2D1 = getStartCurve();
-		CubicCurve2D cubicCurve2D2 = getEndCurve();
-		Map<Double, Point2d> samples1 = getStartSamples(cubicCurve2D1);
-		Map<Double, Point2d> samples2 = getEndSamples(cubicCurve2D2);
+		CubicCurve2D curve1 = getStartCurve();
+		CubicCurve2D curve2 = getEndCurve();
+		Map<Double, Point2d> samples1 = getStartSamples(curve1);
+		Map<Double, Point2d> samples2 = getEndSamples(curve2);
 
-		CurveLocation nearestCurveLocation1 = Smoother.getNearestCurveLocation(vertex, cubicCurve2D1, samples1, this);
-		CurveLocation nearestCurveLocation2 = Smoother.getNearestCurveLocation(vertex, cubicCurve2D2, samples2, this);
+		CurveLocation nearestCurveLocation1 = Smoother.getNearestCurveLocation(vertex, curve1, samples1, this);
+		CurveLocation nearestCurveLocation2 = Smoother.getNearestCurveLocation(vertex, curve2, samples2, this);
 		// Either half may return null, and the other half's result is then used; when both are
 		// null the result is null.
 		if (nearestCurveLocation1 == null) {
@@ -192,10 +192,10 @@ public class DoubleSpline extends AbstractSmoothedSegment {
 		} else {
 			// The start location's half is cut toward the connecting point and the end location's
 			// half is cut away from it, so the new spline keeps this spline's join point.
-			CubicCurve2D c2a = getSubCurveTowardConnecting(curveLocationStart);
-			CubicCurve2D c2b = getSubCruveFromConnectingPoint(curveLocationEnd);
+			CubicCurve2D startPart = getSubCurveTowardConnecting(curveLocationStart);
+			CubicCurve2D endPart = getSubCruveFromConnectingPoint(curveLocationEnd);
 
-			return new DoubleSpline(c2a, c2b, startLocation.getVertex(), endLocation.getVertex(), getLineSegment());
+			return new DoubleSpline(startPart, endPart, startLocation.getVertex(), endLocation.getVertex(), getLineSegment());
 		}
 	}
 

@@ -69,7 +69,7 @@ public class LinearSegment extends AbstractSmoothedSegment {
 		v.sub(s1, s2);
 		w.sub(p, s2);
 
-		double sbtD = v.dot(w);
+		double projection = v.dot(w);
 
 		// Squared distances are calculated to avoid sqrt() operations
 		double l2 = v.dot(v);  // i.e. |v|^2
@@ -78,16 +78,16 @@ public class LinearSegment extends AbstractSmoothedSegment {
 
 		// The projection falls before the start, for example v=(4,0), w=(-1,2) gives -4, so the
 		// distance is measured to the start vertex.
-		if (sbtD <= 0.0) { // nearest point is start
+		if (projection <= 0.0) { // nearest point is start
 			dist2 = w.dot(w);
 		} else {
-			if (sbtD >= l2) { // nearest point is end
+			if (projection >= l2) { // nearest point is end
 				u.sub(p, eV.getLocation());
 				dist2 = u.dot(u);
 			} else { // nearest point lies inside the segment
 				// The squared distance to the line equals the squared distance to the start minus
 				// the squared projection length; for v=(4,0) and w=(1,2) this gives 5 - 16/16 = 4.
-				dist2 = w.dot(w) - ((sbtD * sbtD) / l2);  // i.e. |w|^2 - (|w|.cos(b))^2
+				dist2 = w.dot(w) - ((projection * projection) / l2);  // i.e. |w|^2 - (|w|.cos(b))^2
 			}
 		}
 

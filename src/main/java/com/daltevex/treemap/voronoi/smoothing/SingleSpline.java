@@ -59,22 +59,22 @@ public class SingleSpline
 			
 			// When p2 lies nearer the curve start than p1, both cuts are made and the result is
 			// flipped, so it still runs from p1 to p2.
-			boolean cutFrombothENds = closestToP1 != p1c;
+			boolean reverse = closestToP1 != p1c;
 			
 
 			// First cut at the location nearer the start; the second cut is then applied to this
 			// remaining tail, from its own start.
-			CubicCurve2D curveClosestToP2 = Smoother.getSubCruveToP2(closestToP1, curve);
+			CubicCurve2D tail = Smoother.getSubCruveToP2(closestToP1, curve);
 			// The sample key was taken on the original curve, so it is measured again on the tail.
-			CubicCurve2D curveClosestToP1 = Smoother.getSubCruveFromP1(
-					Smoother.getLocationOnTail(closestToP1, cutFrombothENds?p1c:p2c, curveClosestToP2), curveClosestToP2);
+			CubicCurve2D subcurve = Smoother.getSubCruveFromP1(
+					Smoother.getLocationOnTail(closestToP1, reverse?p1c:p2c, tail), tail);
 		
 		
-			if (cutFrombothENds) {
-				Smoother.reverse(curveClosestToP1);
+			if (reverse) {
+				Smoother.reverse(subcurve);
 			}
 		
-			return  new SingleSpline(curveClosestToP1, p1.getVertex(), p2.getVertex(), getLineSegment());
+			return  new SingleSpline(subcurve, p1.getVertex(), p2.getVertex(), getLineSegment());
 		} else {
 			// Only two curve locations can cut a spline; any other location type gives null.
 			return null;

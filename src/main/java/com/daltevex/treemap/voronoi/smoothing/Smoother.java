@@ -243,14 +243,14 @@ public class Smoother {
 	 * Linear interpolation: destination = start + key * (end - start); key 0.5 between (0,0) and
 	 * (4,2) gives (2,1).
 	 */
-	private static void interpolate(double key, Point2d startPoint2,
-			Point2d controlPoint12, Point2d destination) {
-		// destination may not be the same object as startPoint2, since it is overwritten before
-		// startPoint2 is read.
-		destination.set(controlPoint12);
-		destination.sub(startPoint2);
+	private static void interpolate(double key, Point2d start,
+			Point2d end, Point2d destination) {
+		// destination may not be the same object as start, since it is overwritten before
+		// start is read.
+		destination.set(end);
+		destination.sub(start);
 		destination.scale(key);
-		destination.add(startPoint2);
+		destination.add(start);
 	}
 	
 	public static CubicCurve2D newCubicCurve2D(
