@@ -18,12 +18,12 @@ public class SmoothVoronoiCellShape
 
 	private final List<SmoothedSegment> smoothedSegments;
 
-	public SmoothVoronoiCellShape(Shape shape, double area, List<Vertex> vertexes, List<SmoothedSegment> smoothedSegment) {
+	public SmoothVoronoiCellShape(Shape shape, double area, List<Vertex> vertexes, List<SmoothedSegment> smoothedSegments) {
 		super(shape);
 		this.shape = shape;
 		this.area = area;
 		this.vertexes = vertexes;
-		this.smoothedSegments = smoothedSegment;
+		this.smoothedSegments = smoothedSegments;
 	}
 
 	public double getArea() {
