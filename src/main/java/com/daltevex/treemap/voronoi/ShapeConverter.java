@@ -124,8 +124,8 @@ public class ShapeConverter {
             }
           }
 
-          LineSegment tmpSeg = new LineSegment();
-          LineSegment segment = tmpSeg;
+          LineSegment firstSegment = new LineSegment();
+          LineSegment segment = firstSegment;
           // x and y hold the last traced point, which for a closed perimeter is back at the
           // origin, so the walk below starts where the polygon started.
           int x2 = x;
@@ -175,11 +175,11 @@ public class ShapeConverter {
           // If the origin was not at a vertex, the leading piece and the trailing piece are one
           // segment across the origin: the trailing start vertex and points are joined in front of
           // the leading one.
-          if (tmpSeg.getStartVertex() == null) {
-            tmpSeg.setStartVertex(segment.getStartVertex());
-            tmpSeg.insertPointsAtStart(segment.getPoints());
-            tmpSeg.setStraight(isSingleStep(leadingPoints + segmentPoints));
-            registerSegment(tmpSeg, segContainer, segDirections);
+          if (firstSegment.getStartVertex() == null) {
+            firstSegment.setStartVertex(segment.getStartVertex());
+            firstSegment.insertPointsAtStart(segment.getPoints());
+            firstSegment.setStraight(isSingleStep(leadingPoints + segmentPoints));
+            registerSegment(firstSegment, segContainer, segDirections);
           }
 
           List<Vertex> vertexList = new ArrayList<Vertex>(points.size());

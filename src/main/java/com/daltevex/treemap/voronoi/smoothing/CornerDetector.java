@@ -113,24 +113,24 @@ public class CornerDetector {
 
 				if (unskewedBounds instanceof Rectangle2D) {
 					Rectangle rect = unskewedBounds.getBounds();
-					boolean left0 = x <= rect.x;
+					boolean onLeftEdge = x <= rect.x;
 					// The right and bottom edges use the raster width and height together with the
 					// rectangle origin, not the rectangle's own size.
-					boolean right0 = x >= rect.x + width - 1;
-					boolean top0 = y <= rect.y;
-					boolean bottom0 = y >= rect.y + height - 1;
-					if (top0 && left0) {
+					boolean onRightEdge = x >= rect.x + width - 1;
+					boolean onTopEdge = y <= rect.y;
+					boolean onBottomEdge = y >= rect.y + height - 1;
+					if (onTopEdge && onLeftEdge) {
 						// The offsets place each extra vertex outside the domain corner pixel, for
 						// example -0.5 on both axes for the top-left corner.
 						addOffsetCornerVertex(vertices, centerCell, -0.5, -0.5);
 					}
-					if (top0 && right0) {
+					if (onTopEdge && onRightEdge) {
 						addOffsetCornerVertex(vertices, centerCell, 1.0, -0.5);
 					}
-					if (bottom0 && left0) {
+					if (onBottomEdge && onLeftEdge) {
 						addOffsetCornerVertex(vertices, centerCell, -0.5, 1.0);
 					}
-					if (bottom0 && right0) {
+					if (onBottomEdge && onRightEdge) {
 						addOffsetCornerVertex(vertices, centerCell, 1.0, 1.0);
 					}
 				}
