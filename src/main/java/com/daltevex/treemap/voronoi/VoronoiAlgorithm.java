@@ -134,10 +134,10 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
                     // 3 of a parent total of 12 give 2500.
                     int area = (int) (areaByNode.get(parent) * model.getSize(nodeWithChildren) / sizeByNode.get(parent));
                     areaByNode.put(nodeWithChildren, area);
-                    int rootAreaIntOverflowSafeWorking = Math.min(area, Integer.MAX_VALUE);
-                    int pixelsIntegerOverflowSafeWorking = rootAreaIntOverflowSafeWorking * numberOfCellsPerNodeWithChildren;
-                    estimatedTotalPixels += pixelsIntegerOverflowSafeWorking;
-                    estimatedTotalPixelsByNode.put(nodeWithChildren, pixelsIntegerOverflowSafeWorking);
+                    int nodeAreaInt = Math.min(area, Integer.MAX_VALUE);
+                    int nodePixels = nodeAreaInt * numberOfCellsPerNodeWithChildren;
+                    estimatedTotalPixels += nodePixels;
+                    estimatedTotalPixelsByNode.put(nodeWithChildren, nodePixels);
                 }
             }
         }
@@ -227,7 +227,7 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
         final double sTotalRunning = toSeconds(msTotal);
         // Counts work the same way as the startup estimate, area times cells, so progress is their
         // ratio. It can pass 1 when the estimate was low.
-        final int pixelArea = (int) Math.min(getArea2(shape), Double.MAX_VALUE);
+        final int pixelArea = (int) Math.min(getPixelArea(shape), Double.MAX_VALUE);
         final int areaForAllCellsThisNode = pixelArea * cells.length;
         processedPixels += areaForAllCellsThisNode;
         final double pixelsPerSecond = processedPixels / sTotalRunning;
@@ -315,7 +315,7 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
     public VoronoiOutputRaster run(Shape shape, VoronoiCell[] cells, TreeMapWorker worker, MutableTreeMapNode parent) {
 
         // Calculate area in pixels
-        Double pixelAreaDouble = getArea2(shape);
+        Double pixelAreaDouble = getPixelArea(shape);
         if (pixelAreaDouble == null) {
             return null;
         }
@@ -427,7 +427,7 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
      * Area by shape type. An ellipse uses π·w·h/4, so a 100 × 50 bounding box gives about 3927.
      * The assert only runs with assertions enabled.
      */
-    private Double getArea2(Shape shape) {
+    private Double getPixelArea(Shape shape) {
         Double pixelAreaDouble;
         if (shape instanceof SmoothVoronoiCellShape) {
             pixelAreaDouble = ((SmoothVoronoiCellShape) shape).getArea();
