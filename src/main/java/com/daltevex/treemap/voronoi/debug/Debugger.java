@@ -286,20 +286,20 @@ public class Debugger {
             }
         };
 
-        final Point clickPoint = new Point();
+        final Point mousePoint = new Point();
         cellOutlines.addMouseMotionListener(new MouseMotionAdapter() {
             @Override
             public void mouseMoved(MouseEvent e) {
-                clickPoint.setLocation(e.getPoint());
-                clickPoint.translate(-spacer, -spacer);
-                StringBuilder text = new StringBuilder(clickPoint.toString());
+                mousePoint.setLocation(e.getPoint());
+                mousePoint.translate(-spacer, -spacer);
+                StringBuilder text = new StringBuilder(mousePoint.toString());
 
                 // find the cell under the mouse
                 for (VoronoiCell cell : cells) {
                     Shape polygon = cell.getPolygon();
 
                     // first polygon containing the point; with overlapping cells it may not be the right one
-                    if (polygon != null && polygon.getBounds().contains(clickPoint) && polygon.contains(clickPoint)) {
+                    if (polygon != null && polygon.getBounds().contains(mousePoint) && polygon.contains(mousePoint)) {
                         text.append(' ');
                         text.append(cell.getChild().toString());
                         break;
@@ -311,7 +311,7 @@ public class Debugger {
                     for (Vertex vertex : vertices) {
                         Shape vertexMarker = createVertexMarker(vertex.getLocation(), spacer);
                         // Every vertex under the pointer is listed, not just the first one.
-                        if (vertexMarker.getBounds().contains(clickPoint)) {
+                        if (vertexMarker.getBounds().contains(mousePoint)) {
                             text.append(" Vertex ");
                             text.append(vertex.getId());
                             text.append(' ');
