@@ -124,8 +124,8 @@ public class ShapeConverter {
             }
           }
 
-          LineSegment tmpSeg = new LineSegment();
-          LineSegment segment = tmpSeg;
+          LineSegment firstSegment = new LineSegment();
+          LineSegment segment = firstSegment;
           // x and y hold the last traced point, which for a closed perimeter is back at the
           // origin, so the walk below starts where the polygon started.
           int x2 = x;
@@ -175,18 +175,17 @@ public class ShapeConverter {
           // If the origin was not at a vertex, the leading piece and the trailing piece are one
           // segment across the origin: the trailing start vertex and points are joined in front of
           // the leading one.
-          if (tmpSeg.getStartVertex() == null) {
-            tmpSeg.setStartVertex(segment.getStartVertex());
-            tmpSeg.insertPointsAtStart(segment.getPoints());
-            tmpSeg.setStraight(isSingleStep(leadingPoints + segmentPoints));
-            registerSegment(tmpSeg, segContainer, segDirections);
+          if (firstSegment.getStartVertex() == null) {
+            firstSegment.setStartVertex(segment.getStartVertex());
+            firstSegment.insertPointsAtStart(segment.getPoints());
+            firstSegment.setStraight(isSingleStep(leadingPoints + segmentPoints));
+            registerSegment(firstSegment, segContainer, segDirections);
           }
 
           List<Vertex> vertexList = new ArrayList<Vertex>(points.size());
-          int size = segDirections.size();
           // Sized to the registered segments; one smoothed segment is added per entry of
           // segDirections.
-          List<SmoothedSegment> newSegments = new ArrayList<SmoothedSegment>(size) {
+          List<SmoothedSegment> newSegments = new ArrayList<SmoothedSegment>(segDirections.size()) {
 
             @Override
             public boolean add(SmoothedSegment newSegment) {
@@ -335,8 +334,7 @@ public class ShapeConverter {
       // The first segment seeds the minimum; later ones replace it only when strictly closer, so
       // ties keep the earlier segment.
       Iterator<SmoothedSegment> segIter = segs.iterator();
-      SmoothedSegment tmpSeg = segIter.next();
-      SegmentLocation loc = tmpSeg.getNearestSegmentLocation(v);
+      SegmentLocation loc = segIter.next().getNearestSegmentLocation(v);
       if (segs.size() < 2) {
         return loc;
       } else {

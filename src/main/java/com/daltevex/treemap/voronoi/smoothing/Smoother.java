@@ -76,9 +76,8 @@ public class Smoother {
 	}
 
 	public static double getDiagonalLength(Rectangle bounds) {
-		double diagonalLength = Math.sqrt((bounds.width * bounds.width)
+		return Math.sqrt((bounds.width * bounds.width)
 				+ (bounds.height * bounds.height));
-		return diagonalLength;
 	}
 
 	public static Map<Double, Point2d> sample(CubicCurve2D curve,
@@ -129,8 +128,8 @@ public class Smoother {
 
 	public static CurveLocation getTheOneCloserToP1(CurveLocation p1c,
 			CurveLocation p2c, CubicCurve2D curve) {
-		Point2d nearestSample1 = (Point2d) p1c.getNearestSample().getValue();
-		Point2d nearestSample2 = (Point2d) p2c.getNearestSample().getValue();
+		Point2d nearestSample1 = p1c.getNearestSample().getValue();
+		Point2d nearestSample2 = p2c.getNearestSample().getValue();
 
 		Point2D startPoint = curve.getP1();
 		double dist1 = startPoint.distanceSq(nearestSample1.x, nearestSample1.y);
@@ -145,8 +144,8 @@ public class Smoother {
 
 	public static SegmentLocation getTheOneCloserToP2(CurveLocation p1c,
 			CurveLocation p2c, CubicCurve2D curve) {
-		Point2d nearestSample1 = (Point2d) p1c.getNearestSample().getValue();
-		Point2d nearestSample2 = (Point2d) p2c.getNearestSample().getValue();
+		Point2d nearestSample1 = p1c.getNearestSample().getValue();
+		Point2d nearestSample2 = p2c.getNearestSample().getValue();
 		
 		Point2D endPoint = curve.getP2();
 		double dist1 = endPoint.distanceSq(nearestSample1.x, nearestSample1.y);
@@ -244,14 +243,14 @@ public class Smoother {
 	 * Linear interpolation: destination = start + key * (end - start); key 0.5 between (0,0) and
 	 * (4,2) gives (2,1).
 	 */
-	private static void interpolate(double key, Point2d startPoint2,
-			Point2d controlPoint12, Point2d destination) {
-		// destination may not be the same object as startPoint2, since it is overwritten before
-		// startPoint2 is read.
-		destination.set(controlPoint12);
-		destination.sub(startPoint2);
+	private static void interpolate(double key, Point2d start,
+			Point2d end, Point2d destination) {
+		// destination may not be the same object as start, since it is overwritten before
+		// start is read.
+		destination.set(end);
+		destination.sub(start);
 		destination.scale(key);
-		destination.add(startPoint2);
+		destination.add(start);
 	}
 	
 	public static CubicCurve2D newCubicCurve2D(
