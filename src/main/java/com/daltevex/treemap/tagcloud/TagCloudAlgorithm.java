@@ -109,7 +109,7 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
             final MutableTreeMapNode child = children[k];
             final String text = child.toString();
             final boolean verticalOrientation;
-            switch ((OrientationMode) orientationMode.getValue()) {
+            switch (orientationMode.getValue()) {
                 case AllHorizontal:
                     verticalOrientation = false;
                     break;
@@ -139,7 +139,7 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
 
         final TagCloudDiagram diagram = new TagCloudDiagram();
         ArchimedeanSpiral archimedeanSpiral = null;
-        switch ((Spiral) spiral.getValue()) {
+        switch (spiral.getValue()) {
             case Archimedean:
                 // Needs at least one word. The last (smallest) word's height sets the spiral
                 // constant at 5% of that height.
