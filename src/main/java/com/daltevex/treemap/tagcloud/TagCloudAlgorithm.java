@@ -76,8 +76,6 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
     @Override
     public boolean breadthFirstLayout(final Shape bounds, final MutableTreeMapNode parent,
                                       final MutableTreeMapNode[] children, final double parentSize, final int startIndex, final int endIndex, final TreeMapWorker worker) {
-        final long start = System.currentTimeMillis();
-
         // Words are instance state and are rebuilt on every layout, so one instance must not lay
         // out two parents at once.
         words.clear();
@@ -214,8 +212,6 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
             child.setShape(null);
         }
         fitWordsToShape(bounds, placedWords);
-
-        final long stop = System.currentTimeMillis();
 
         return false;
     }
