@@ -80,7 +80,7 @@ public class Word implements Comparable<Word> {
     @Override
     public int compareTo(final Word w) {
         // Ascending by size. Equal sizes compare as 0.
-        return new Double(this.size).compareTo(w.getSize());
+        return Double.compare(this.size, w.getSize());
     }
 
     /**
