@@ -163,8 +163,7 @@ public class FastVoronoiAlgorithm extends AbstractAlgorithm {
      * Compute the actual diagram
      */
     private VoronoiDiagram createDiagram(Shape shape, Site[] sites, double[] weights) {
-        VoronoiDiagram vd = new SimpleVoronoiDiagram(shape, sites, weights);
-        return vd;
+        return new SimpleVoronoiDiagram(shape, sites, weights);
     }
 
     /**
@@ -236,7 +235,7 @@ public class FastVoronoiAlgorithm extends AbstractAlgorithm {
         Site[] neighbors = new Site[sites.length];
         for (int i = 0; i < sites.length; i++) {
             Site s = sites[i];
-            Double minDist = Double.MAX_VALUE;
+            double minDist = Double.MAX_VALUE;
             for (int j = 0; j < sites.length; j++) {
                 if (i != j) {
                     Site n = sites[j];
@@ -262,7 +261,6 @@ public class FastVoronoiAlgorithm extends AbstractAlgorithm {
     private double computeError(double rootAreaReal, MutableTreeMapNode[] children, double rootArea, VoronoiDiagram vd, Site[] sites, double[] weights) {
         double diff = 0;
         for (int i = 0; i < sites.length; i++) {
-            Site site = sites[i];
             Shape shape = vd.getClippedPolygon(i);
             if (shape != null) {
                 double area = AbstractLabeling.getArea(shape);
