@@ -107,15 +107,15 @@ public class SimpleVoronoiDiagram implements VoronoiDiagram {
                 //foreach neighbor
                 for (int i = 0; i < 3; i++) {
                     Edge currentEdge = currentFacet.getEdge(i);
-                    Vertex site = currentEdge.getDest();
+                    Vertex vertex = currentEdge.getDest();
 
                     // The first edge reaching a vertex determines its polygon, and later edges
                     // skip it.
-                    if (!visitedVertices[site.getIndex()]) {
-                        visitedVertices[site.getIndex()] = true;
+                    if (!visitedVertices[vertex.getIndex()]) {
+                        visitedVertices[vertex.getIndex()] = true;
 
                         //A polygon exists only for sites and not for the outer hull vertices.
-                        if (site.site != null) {
+                        if (vertex.site != null) {
                             ArrayList<Facet> polyFacets = collectFacets(currentEdge);
                             PolygonSimple polygon = new PolygonSimple();
 
@@ -123,10 +123,10 @@ public class SimpleVoronoiDiagram implements VoronoiDiagram {
                                 Point2D pd = getDual(currentPolyFacet);
                                 polygon.add(pd.getX(), pd.getY());
                             }
-                            if (site.site != null) {
-                                polygons[site.getIndex()] = polygon;
+                            if (vertex.site != null) {
+                                polygons[vertex.getIndex()] = polygon;
                                 // The cell is clipped against the convex clip polygon.
-                                clippedPolygons[site.getIndex()] = poly.convexClip(polygon);
+                                clippedPolygons[vertex.getIndex()] = poly.convexClip(polygon);
 
                             }
                         }
