@@ -231,7 +231,6 @@ public class SimpleVoronoiDiagram implements VoronoiDiagram {
             System.err.println("Vertex " + i + ": " + vde.diagram.hull.getVertex(i));
         }
         for (int i = 0; i < sites.length; i++) {
-            Site s = sites[i];
             System.err.println("Polygon " + i + ": " + vde.getPolygon(i));
         }
         for (int i = 0; i < vde.diagram.hull.getFacetCount(); i++) {
@@ -241,16 +240,13 @@ public class SimpleVoronoiDiagram implements VoronoiDiagram {
         sites = createSites();
         vd = new SimpleVoronoiDiagram(new Rectangle2D.Double(0, 0, 500, 500), sites, createWeights());
         for (int i = 0; i < vd.hull.getVertexCount(); i++) {
-            Vertex v = vd.hull.getVertex(i);
-            System.err.println("Vertex " + i + ": " + v);
+            System.err.println("Vertex " + i + ": " + vd.hull.getVertex(i));
         }
         for (int i = 0; i < sites.length; i++) {
-            Site s = sites[i];
             System.err.println(i + ": " + vd.getPolygon(i));
         }
         for (int i = 0; i < vd.hull.getFacetCount(); i++) {
-            Facet f = vd.hull.getFacet(i);
-            System.err.println("Facet " + i + ": " + f);
+            System.err.println("Facet " + i + ": " + vd.hull.getFacet(i));
         }
 
     }
