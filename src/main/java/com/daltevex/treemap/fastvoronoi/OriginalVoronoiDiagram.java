@@ -34,29 +34,29 @@ public class OriginalVoronoiDiagram implements VoronoiDiagram {
         } else {
             poly = (PolygonSimple) clipPoly;
         }
-        OpenList sitez = new OpenList();
+        OpenList diagramSites = new OpenList();
         Site[] set = sites;
         int numSites = set.length;
         for (int p = 0; p < numSites; p++) {
             Site s = set[p];
-            com.daltevex.treemap.fastvoronoi.originalconvexhull.Site s2 = new com.daltevex.treemap.fastvoronoi.originalconvexhull.Site(s.getPosition().getX(), s.getPosition().getY(), weights[p]);
+            com.daltevex.treemap.fastvoronoi.originalconvexhull.Site diagramSite = new com.daltevex.treemap.fastvoronoi.originalconvexhull.Site(s.getPosition().getX(), s.getPosition().getY(), weights[p]);
             // The index travels with each site, so results land in the caller's order whatever
             // order the diagram keeps its sites in.
-            s2.setData(p);
-            sitez.add(s2);
+            diagramSite.setData(p);
+            diagramSites.add(diagramSite);
         }
-        diagram.setSites(sitez);
+        diagram.setSites(diagramSites);
         diagram.setClipPoly(poly);
         diagram.computeDiagram();
 
         // Slots whose index never comes back from the diagram stay null.
-        polygons = new Shape[sitez.size];
-        clippedPolygons = new Shape[sitez.size];
+        polygons = new Shape[diagramSites.size];
+        clippedPolygons = new Shape[diagramSites.size];
 
-        for (int i = 0; i < sitez.size; i++) {
-            Integer p = ((Integer) sitez.get(i).getData());
-            polygons[p] = sitez.get(i).nonClippedPolyon;
-            clippedPolygons[p] = sitez.get(i).getPolygon();
+        for (int i = 0; i < diagramSites.size; i++) {
+            Integer p = ((Integer) diagramSites.get(i).getData());
+            polygons[p] = diagramSites.get(i).nonClippedPolyon;
+            clippedPolygons[p] = diagramSites.get(i).getPolygon();
         }
 
         if (sites.length < 4) {
