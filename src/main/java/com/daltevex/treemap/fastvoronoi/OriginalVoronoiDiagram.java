@@ -35,10 +35,9 @@ public class OriginalVoronoiDiagram implements VoronoiDiagram {
             poly = (PolygonSimple) clipPoly;
         }
         OpenList diagramSites = new OpenList();
-        Site[] set = sites;
-        int numSites = set.length;
+        int numSites = sites.length;
         for (int p = 0; p < numSites; p++) {
-            Site s = set[p];
+            Site s = sites[p];
             com.daltevex.treemap.fastvoronoi.originalconvexhull.Site diagramSite = new com.daltevex.treemap.fastvoronoi.originalconvexhull.Site(s.getPosition().getX(), s.getPosition().getY(), weights[p]);
             // The index travels with each site, so results land in the caller's order whatever
             // order the diagram keeps its sites in.
