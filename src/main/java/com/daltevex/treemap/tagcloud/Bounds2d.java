@@ -17,10 +17,10 @@ public class Bounds2d {
     private double minY = Double.POSITIVE_INFINITY;
     private double maxY = Double.NEGATIVE_INFINITY;
 
-    private Point2d mmin = new Point2d();
-    private Point2d mmax = new Point2d();
-    private Point2d minm = new Point2d();
-    private Point2d maxm = new Point2d();
+    private Point2d minXminY = new Point2d();
+    private Point2d minXmaxY = new Point2d();
+    private Point2d maxXminY = new Point2d();
+    private Point2d maxXmaxY = new Point2d();
 
     /**
      * Holds the same four Point2d objects for the whole lifetime; updateCorners mutates them in
@@ -30,18 +30,18 @@ public class Bounds2d {
 
     public Bounds2d() {
         updateCorners();
-        corners.add(mmin);
-        corners.add(mmax);
-        corners.add(minm);
-        corners.add(maxm);
+        corners.add(minXminY);
+        corners.add(minXmaxY);
+        corners.add(maxXminY);
+        corners.add(maxXmaxY);
 
     }
 
     private void updateCorners() {
-        mmin.set(minX, minY);
-        mmax.set(minX, maxY);
-        minm.set(maxX, minY);
-        maxm.set(maxX, maxY);
+        minXminY.set(minX, minY);
+        minXmaxY.set(minX, maxY);
+        maxXminY.set(maxX, minY);
+        maxXmaxY.set(maxX, maxY);
     }
 
     /**
