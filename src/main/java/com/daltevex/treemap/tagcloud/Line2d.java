@@ -27,21 +27,21 @@ public class Line2d {
         Point2d pop = start;
         Point2d pi= other.start;
         Vector2d dv=direction;
-        Vector2d upop=other.direction;
+        Vector2d otherDirection=other.direction;
 
         double s1,s2;
         Vector2d v=new Vector2d();
         v.sub(pi,pop);
 
-        double na=dv.x*upop.y-dv.y*upop.x;//v x u
+        double na=dv.x*otherDirection.y-dv.y*otherDirection.x;//v x u
         double nb=na*na;
         double Ta=dv.x*dv.x+dv.y*dv.y;//|u|^2
-        double Tb=upop.x*upop.x+upop.y*upop.y; //|v|^2
+        double Tb=otherDirection.x*otherDirection.x+otherDirection.y*otherDirection.y; //|v|^2
 
         // Non-parallel case: s1 and s2 are the parameters along each segment, and both must fall
         // in [0, 1] for the segments to meet.
         if (zeroCompareEps*Ta*Tb < nb) {
-            s1= (v.x*upop.y-v.y*upop.x)/na;
+            s1= (v.x*otherDirection.y-v.y*otherDirection.x)/na;
             if ((s1<0.0) || (s1>1.0)) {
                 return false;
             }
@@ -64,7 +64,7 @@ public class Line2d {
             // Projects the other segment's endpoints onto this one as parameters, then tests
             // overlap with [0, 1].
             s1 = dv.dot(v)/Ta;
-            s2 =s1+dv.dot(upop)/Ta;
+            s2 =s1+dv.dot(otherDirection)/Ta;
             return overlapsRange(0, 1, Math.min(s1, s2),Math.max(s1, s2));
         }
     }
