@@ -24,14 +24,12 @@ public class Line2d {
 
         // avoiding numbers that are close to zero
 
-        Point2d pop = start;
-        Point2d pi= other.start;
         Vector2d dv=direction;
         Vector2d otherDirection=other.direction;
 
         double s1,s2;
         Vector2d v=new Vector2d();
-        v.sub(pi,pop);
+        v.sub(other.start,start);
 
         double na=dv.x*otherDirection.y-dv.y*otherDirection.x;//v x u
         double nb=na*na;
