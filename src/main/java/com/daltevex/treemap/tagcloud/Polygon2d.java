@@ -10,9 +10,9 @@ public class Polygon2d {
     /**
      * Collects bounding data
      */
-    public Polygon2d(int sizei) {
-        points=new Point2d[sizei];
-        for(int i=0; i<sizei;i++){
+    public Polygon2d(int size) {
+        points=new Point2d[size];
+        for(int i=0; i<size;i++){
             points[i]= new Point2d();
         }
     }
