@@ -38,8 +38,7 @@ public class Polygon2d {
     		Point2d[] otherPlg = other.points;
     		Line2d l= new Line2d(points[myi], points[myi + 1]);
     		for(int oi=0; oi<otherPlg.length-1; oi++){
-    			final boolean lself = l.intersects(new Line2d(otherPlg[oi], otherPlg[oi+1]));
-    			if (lself) {
+    			if (l.intersects(new Line2d(otherPlg[oi], otherPlg[oi+1]))) {
     				return true;
     			}
     		}
