@@ -12,7 +12,7 @@ public class PositionIterator {
 	private double stepSize;
 	private double currentDistance = 0;
 	private int ringCount = 1;
-	private final Rectangle2D dataBoundsOfWid;
+	private final Rectangle2D shapeBounds;
 	private final double aspectRatio;
 	private double scale;
 	private double spacing;
@@ -26,8 +26,8 @@ public class PositionIterator {
 
 	public PositionIterator(Shape shape) {
 		iterator = new LinearizedPathIterator(shape);
-		dataBoundsOfWid = shape.getBounds2D();
-		aspectRatio = dataBoundsOfWid.getWidth() / dataBoundsOfWid.getHeight();
+		shapeBounds = shape.getBounds2D();
+		aspectRatio = shapeBounds.getWidth() / shapeBounds.getHeight();
 
 		resetIterator(1);
 	}
@@ -69,9 +69,9 @@ public class PositionIterator {
 
 	private void updateScaleAndTranslation() {
 		// Scales the outline to be spacing wide and centres it on the origin.
-		scale = spacing / dataBoundsOfWid.getWidth();
-		translation.set(((-spacing) / 2) - dataBoundsOfWid.getX() * scale, -(spacing / aspectRatio) / 2
-				- dataBoundsOfWid.getY() * scale);
+		scale = spacing / shapeBounds.getWidth();
+		translation.set(((-spacing) / 2) - shapeBounds.getX() * scale, -(spacing / aspectRatio) / 2
+				- shapeBounds.getY() * scale);
 
 	}
 
