@@ -37,7 +37,6 @@ public class PositionIterator {
 	 */
 	public void getNextPosition(Point2d res) {
 		currentDistance += stepSize;
-		double localTravel;
 		if (currentDistance >= 1.0) {
 			spacing += halfStep;
 			ringCount++;
@@ -45,8 +44,7 @@ public class PositionIterator {
 			updateScaleAndTranslation();
 			updateStepSize();
 		}
-		localTravel = currentDistance;
-		iterator.getPointOnPath(localTravel, res);
+		iterator.getPointOnPath(currentDistance, res);
 		res.scale(scale);
 		res.add(translation);
 	}
