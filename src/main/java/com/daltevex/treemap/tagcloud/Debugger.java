@@ -94,12 +94,12 @@ public class Debugger extends JPanel {
 
         g2d.setColor(Color.black);
 
-        int org = toScreenX(0);
-        int halfY = toScreenY(100);
-        int trihalfX = toScreenX(200);
-        int doubleX = toScreenX(400);
-        g2d.drawLine(trihalfX, toScreenY(0), trihalfX, toScreenY(200));
-        g2d.drawLine(org, halfY, doubleX, halfY);
+        int leftX = toScreenX(0);
+        int midY = toScreenY(100);
+        int midX = toScreenX(200);
+        int rightX = toScreenX(400);
+        g2d.drawLine(midX, toScreenY(0), midX, toScreenY(200));
+        g2d.drawLine(leftX, midY, rightX, midY);
         final int size = 4;
         // Locks on the same list that setNewWord and removeTriedLocations lock on, so the list
         // cannot change during the drawing loop.
