@@ -107,15 +107,15 @@ public class SimpleVoronoiDiagram implements VoronoiDiagram {
                 //foreach neighbor
                 for (int i = 0; i < 3; i++) {
                     Edge currentEdge = currentFacet.getEdge(i);
-                    Vertex site = currentEdge.getDest();
+                    Vertex vertex = currentEdge.getDest();
 
                     // The first edge reaching a vertex determines its polygon, and later edges
                     // skip it.
-                    if (!visitedVertices[site.getIndex()]) {
-                        visitedVertices[site.getIndex()] = true;
+                    if (!visitedVertices[vertex.getIndex()]) {
+                        visitedVertices[vertex.getIndex()] = true;
 
                         //A polygon exists only for sites and not for the outer hull vertices.
-                        if (site.site != null) {
+                        if (vertex.site != null) {
                             ArrayList<Facet> polyFacets = collectFacets(currentEdge);
                             PolygonSimple polygon = new PolygonSimple();
 
@@ -123,10 +123,10 @@ public class SimpleVoronoiDiagram implements VoronoiDiagram {
                                 Point2D pd = getDual(currentPolyFacet);
                                 polygon.add(pd.getX(), pd.getY());
                             }
-                            if (site.site != null) {
-                                polygons[site.getIndex()] = polygon;
+                            if (vertex.site != null) {
+                                polygons[vertex.getIndex()] = polygon;
                                 // The cell is clipped against the convex clip polygon.
-                                clippedPolygons[site.getIndex()] = poly.convexClip(polygon);
+                                clippedPolygons[vertex.getIndex()] = poly.convexClip(polygon);
 
                             }
                         }
@@ -231,7 +231,6 @@ public class SimpleVoronoiDiagram implements VoronoiDiagram {
             System.err.println("Vertex " + i + ": " + vde.diagram.hull.getVertex(i));
         }
         for (int i = 0; i < sites.length; i++) {
-            Site s = sites[i];
             System.err.println("Polygon " + i + ": " + vde.getPolygon(i));
         }
         for (int i = 0; i < vde.diagram.hull.getFacetCount(); i++) {
@@ -241,16 +240,13 @@ public class SimpleVoronoiDiagram implements VoronoiDiagram {
         sites = createSites();
         vd = new SimpleVoronoiDiagram(new Rectangle2D.Double(0, 0, 500, 500), sites, createWeights());
         for (int i = 0; i < vd.hull.getVertexCount(); i++) {
-            Vertex v = vd.hull.getVertex(i);
-            System.err.println("Vertex " + i + ": " + v);
+            System.err.println("Vertex " + i + ": " + vd.hull.getVertex(i));
         }
         for (int i = 0; i < sites.length; i++) {
-            Site s = sites[i];
             System.err.println(i + ": " + vd.getPolygon(i));
         }
         for (int i = 0; i < vd.hull.getFacetCount(); i++) {
-            Facet f = vd.hull.getFacet(i);
-            System.err.println("Facet " + i + ": " + f);
+            System.err.println("Facet " + i + ": " + vd.hull.getFacet(i));
         }
 
     }

@@ -76,8 +76,6 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
     @Override
     public boolean breadthFirstLayout(final Shape bounds, final MutableTreeMapNode parent,
                                       final MutableTreeMapNode[] children, final double parentSize, final int startIndex, final int endIndex, final TreeMapWorker worker) {
-        final long start = System.currentTimeMillis();
-
         // Words are instance state and are rebuilt on every layout, so one instance must not lay
         // out two parents at once.
         words.clear();
@@ -109,7 +107,7 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
             final MutableTreeMapNode child = children[k];
             final String text = child.toString();
             final boolean verticalOrientation;
-            switch ((OrientationMode) orientationMode.getValue()) {
+            switch (orientationMode.getValue()) {
                 case AllHorizontal:
                     verticalOrientation = false;
                     break;
@@ -139,7 +137,7 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
 
         final TagCloudDiagram diagram = new TagCloudDiagram();
         ArchimedeanSpiral archimedeanSpiral = null;
-        switch ((Spiral) spiral.getValue()) {
+        switch (spiral.getValue()) {
             case Archimedean:
                 // Needs at least one word. The last (smallest) word's height sets the spiral
                 // constant at 5% of that height.
@@ -214,8 +212,6 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
             child.setShape(null);
         }
         fitWordsToShape(bounds, placedWords);
-
-        final long stop = System.currentTimeMillis();
 
         return false;
     }
