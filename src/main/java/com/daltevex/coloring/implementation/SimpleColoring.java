@@ -70,12 +70,12 @@ public final class SimpleColoring<Color, E> extends AbstractColoring<Color, E> i
     }
 
     @Override
-    public void setColorElements(Iterable<E> elements, CPColor<Color> background) {
-        if (background != null) {
+    public void setColorElements(Iterable<E> elements, CPColor<Color> color) {
+        if (color != null) {
             Set<E> affectedElements = new HashSet<E>();
             for (E element : elements) {
                 affectedElements.add(element);
-                colors.put(element, background);
+                colors.put(element, color);
             }
             // An empty iterable produces no event, unlike clearColoring.
             if (affectedElements.size() > 0) {
