@@ -48,16 +48,16 @@ public abstract class AbstractColoring<Color, E> implements Coloring<Color, E> {
                 // Scans the whole list and keeps the last match, so only one entry is removed even
                 // if the same listener was registered several times.
                 for (ColoringListener<E> l : listeners) {
-                    ColoringListener<E> ll;
+                    ColoringListener<E> unwrapped;
                     if (l instanceof WeakColoringListener) {
-                        ll = ((WeakColoringListener<E>) l).getReference();
+                        unwrapped = ((WeakColoringListener<E>) l).getReference();
                     } else {
-                        ll = l;
+                        unwrapped = l;
                     }
 
                     // A wrapper whose referent was collected yields null here, which never equals
                     // a non-null listener.
-                    if (listener.equals(ll)) {
+                    if (listener.equals(unwrapped)) {
                         toRemove = l;
                     }
                 }

@@ -43,29 +43,29 @@ public abstract class AbstractMutableTwoDScreenTransform implements MutableTwoDS
       // Only a wrapper itself takes this path, as when a collected listener removes itself during
       // notification.
       if(listener instanceof WeakListener) {
-        final boolean remove = listeners.remove(listener);
-        assert remove : listener;
+        final boolean removed = listeners.remove(listener);
+        assert removed : listener;
       } else {
         ScreenTransformListener match = null;
         // Unwraps weak entries so a plain listener matches whether it was added strongly or
         // weakly; with duplicates the last match is removed.
-        for(ScreenTransformListener o : listeners) {
-          final ScreenTransformListener listener1;
-          if(o instanceof WeakListener) {
-            listener1 = ((WeakListener) o).getListener();
+        for(ScreenTransformListener entry : listeners) {
+          final ScreenTransformListener unwrapped;
+          if(entry instanceof WeakListener) {
+            unwrapped = ((WeakListener) entry).getListener();
           } else {
-            listener1 = o;
+            unwrapped = entry;
           }
 
-          // listener1 is null for a collected weak entry, so equals is called on the argument,
+          // unwrapped is null for a collected weak entry, so equals is called on the argument,
           // never on the entry.
-          if(listener.equals(listener1)) {
-            match = o;
+          if(listener.equals(unwrapped)) {
+            match = entry;
           }
         }
         if(match != null) {
-          final boolean remove = listeners.remove(match);
-          assert remove : listener;
+          final boolean removed = listeners.remove(match);
+          assert removed : listener;
         }
       }
     }
