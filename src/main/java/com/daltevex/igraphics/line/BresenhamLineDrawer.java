@@ -1,28 +1,28 @@
 package com.daltevex.igraphics.line;
 
 /**
- * Bresenham line walk that reports each pixel to the visitor. The rowHeight and rowWidth arguments
- * are overwritten with the step signs, so the values passed in are ignored.
+ * Bresenham line walk that reports each pixel to the visitor. The stepY and stepX arguments are
+ * overwritten with the step signs, so the values passed in are ignored.
  */
 public final class BresenhamLineDrawer implements LineDrawer {
 
 	@Override
 	public final void drawLine(int x1, int y1, int x2, int y2,
-			int rowHeight, int rowWidth, LineVisitor visitor, boolean processFirst) {
+			int stepY, int stepX, LineVisitor visitor, boolean processFirst) {
 		final int dy, dx;
 		int dyNew = y2 - y1;
 		if (dyNew < 0) {
 			dyNew = -dyNew;
-			rowHeight = -1;
+			stepY = -1;
 		} else {
-			rowHeight = 1;
+			stepY = 1;
 		}
 		int dxNew = x2 - x1;
 		if (dxNew < 0) {
 			dxNew = -dxNew;
-			rowWidth = -1;
+			stepX = -1;
 		} else {
-			rowWidth = 1;
+			stepX = 1;
 		}
 		// The deltas are doubled so the error term can start at half a step without fractions.
 		dy = dyNew << 1;//times 2
@@ -39,10 +39,10 @@ public final class BresenhamLineDrawer implements LineDrawer {
 			int error = dy - (dx >> 1);
 			while (x1 != x2) {
 				if (error >= 0) {
-						y1 += rowHeight;
+						y1 += stepY;
 						error -= dx;
 				}
-				x1 += rowWidth;
+				x1 += stepX;
 				error += dy;
 				visitor.process(x1, y1);
 			}
@@ -50,10 +50,10 @@ public final class BresenhamLineDrawer implements LineDrawer {
 			int error = dx - (dy >> 1);
 			while (y1 != y2) {
 				if (error >= 0) {
-					x1 += rowWidth;
+					x1 += stepX;
 					error -= dy;
 				}
-				y1 += rowHeight;
+				y1 += stepY;
 				error += dx;
 				visitor.process(x1, y1);
 			}

@@ -2,29 +2,29 @@ package com.daltevex.igraphics.line;
 
 /**
  * Two-step line drawer that walks inward from both ends at once. Each loop iteration emits two
- * pixels per end, and leftover pixels are drawn after the loop. y0Width and xWidth are overwritten
+ * pixels per end, and leftover pixels are drawn after the loop. stepY and stepX are overwritten
  * with the step signs.
  */
 public class TwoStepLineDrawer implements LineDrawer {
 
 	@Override
-	public void drawLine(int x1, int y1, int x2, int y2, int y0Width,
-			int xWidth, LineVisitor visitor, boolean jump) {
+	public void drawLine(int x1, int y1, int x2, int y2, int stepY,
+			int stepX, LineVisitor visitor, boolean processFirst) {
 		final int dy, dx;//dx >= 0, dy >= 0
 
 		int dyNew = y2 - y1;
 		if (dyNew < 0) {
 			dyNew = -dyNew;
-			y0Width = -1;
+			stepY = -1;
 		} else {
-			y0Width = 1;
+			stepY = 1;
 		}
 		int dxNew = x2 - x1;
 		if (dxNew < 0) {
 			dxNew = -dxNew;
-			xWidth = -1;
+			stepX = -1;
 		} else {
-			xWidth = 1;
+			stepX = 1;
 		}
 		dy = dyNew;
 		dx = dxNew;
@@ -53,34 +53,34 @@ public class TwoStepLineDrawer implements LineDrawer {
 				for (int i = 0; i<h ;i++) {
 					// The pointers are advanced before the first pixel of the pair. The second
 					// advance happens inside the branch.
-					x1 += xWidth;
-					x2 -= xWidth;
+					x1 += stepX;
+					x2 -= stepX;
 					if (error < 0) {
 						visitor.process(x1,y1);
-						x1 += xWidth;
+						x1 += stepX;
 						visitor.process(x1,y1);
 						visitor.process(x2,y2);
-						x2 -= xWidth;
+						x2 -= stepX;
 						visitor.process(x2,y2);
 						error += dy2times2;
 					} else if (error < dy2) {
 						visitor.process(x1,y1);
-						x1 += xWidth;
-						y1 += y0Width;
+						x1 += stepX;
+						y1 += stepY;
 						visitor.process(x1,y1);
 						visitor.process(x2,y2);
-						x2 -= xWidth;
-						y2 -= y0Width;
+						x2 -= stepX;
+						y2 -= stepY;
 						visitor.process(x2,y2);
 						error += d;
 					} else {
-						y1 += y0Width;
+						y1 += stepY;
 						visitor.process(x1,y1);
-						x1 += xWidth;
+						x1 += stepX;
 						visitor.process(x1,y1);
-						y2 -= y0Width;
+						y2 -= stepY;
 						visitor.process(x2,y2);
-						x2 -= xWidth;
+						x2 -= stepX;
 						visitor.process(x2,y2);
 						error += d;
 					}
@@ -89,28 +89,28 @@ public class TwoStepLineDrawer implements LineDrawer {
 				// or y2.
 				if (remainedSteps > 0) {
 					if (error < 0) {
-						visitor.process(x1 + xWidth,y1);
+						visitor.process(x1 + stepX,y1);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + (xWidth << 1),y1);
+							visitor.process(x1 + (stepX << 1),y1);
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2 - xWidth,y2);
+							visitor.process(x2 - stepX,y2);
 						}
 					} else if (error < dy2) {
-						visitor.process(x1 + xWidth,y1);
+						visitor.process(x1 + stepX,y1);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + (xWidth << 1),y1 + y0Width);
+							visitor.process(x1 + (stepX << 1),y1 + stepY);
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2 - xWidth,y2);
+							visitor.process(x2 - stepX,y2);
 						}
 					} else {
-						visitor.process(x1 + xWidth,y1 + y0Width);
+						visitor.process(x1 + stepX,y1 + stepY);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + (xWidth << 1),y1 + y0Width);
+							visitor.process(x1 + (stepX << 1),y1 + stepY);
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2 - xWidth,y2 - y0Width);
+							visitor.process(x2 - stepX,y2 - stepY);
 						}
 					}
 				}
@@ -122,71 +122,71 @@ public class TwoStepLineDrawer implements LineDrawer {
 				final int dy2times2 = dy2 << 1;
 				int error = dy2times2 + dx;
 				for (int i = 0; i<h ;i++) {
-					x1 += xWidth;
-					x2 -= xWidth;
+					x1 += stepX;
+					x2 -= stepX;
 					if (error > 0) {
-						y1 += y0Width;							
+						y1 += stepY;							
 						visitor.process(x1,y1);
-						x1 += xWidth;
-						y1 += y0Width;	
+						x1 += stepX;
+						y1 += stepY;	
 						visitor.process(x1,y1);
-						y2 -= y0Width;						
+						y2 -= stepY;						
 						visitor.process(x2,y2);
-						x2 -= xWidth;
-						y2 -= y0Width;	
+						x2 -= stepX;
+						y2 -= stepY;	
 						visitor.process(x2,y2);
 						error += dy2times2 ;
 					} else if (error < dy2) {
 						visitor.process(x1,y1);
-						x1 += xWidth;
-						y1 += y0Width;
+						x1 += stepX;
+						y1 += stepY;
 						visitor.process(x1,y1);
 						visitor.process(x2,y2);
-						x2 -= xWidth;
-						y2 -= y0Width;
+						x2 -= stepX;
+						y2 -= stepY;
 						visitor.process(x2,y2);
 						error += d;
 					} else {
-						y1 += y0Width;							
+						y1 += stepY;							
 						visitor.process(x1,y1);
-						x1 += xWidth;
+						x1 += stepX;
 						visitor.process(x1,y1);
-						y2 -= y0Width;	
+						y2 -= stepY;	
 						visitor.process(x2,y2);
-						x2 -= xWidth;
+						x2 -= stepX;
 						visitor.process(x2,y2);
 						error += d;
 					}
 				}
 				if (remainedSteps > 0) {
 					if (error > 0) {
-						visitor.process(x1 + xWidth,y1 + y0Width);
+						visitor.process(x1 + stepX,y1 + stepY);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + (xWidth << 1),y1 + (y0Width << 1));
+							visitor.process(x1 + (stepX << 1),y1 + (stepY << 1));
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2 - xWidth,y2 - y0Width);
+							visitor.process(x2 - stepX,y2 - stepY);
 						}
 					} else if (error < dy2) {
-						visitor.process(x1 + xWidth,y1);
+						visitor.process(x1 + stepX,y1);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + (xWidth << 1),y1 + y0Width);
+							visitor.process(x1 + (stepX << 1),y1 + stepY);
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2 - xWidth,y2);
+							visitor.process(x2 - stepX,y2);
 						}
 					} else {
-						visitor.process(x1 + xWidth,y1 + y0Width);
+						visitor.process(x1 + stepX,y1 + stepY);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + (xWidth << 1),y1 + y0Width);
+							visitor.process(x1 + (stepX << 1),y1 + stepY);
 						}
 						if (remainedSteps > 2) {
 							// The pixel beside x2 takes a y step only when the error is strictly
 							// above dy2. At equality y stays put.
 							if (error > dy2) {
-								visitor.process(x2 - xWidth,y2 - y0Width);
+								visitor.process(x2 - stepX,y2 - stepY);
 							} else {
-								visitor.process(x2 - xWidth,y2);
+								visitor.process(x2 - stepX,y2);
 							}
 						}
 					}
@@ -205,62 +205,62 @@ public class TwoStepLineDrawer implements LineDrawer {
 				final int dx2times2 = dx2 << 1;
 				int error = dx2times2 - dy;
 				for (int i = 0; i<h ;i++) {
-					y1 += y0Width;
-					y2 -= y0Width;
+					y1 += stepY;
+					y2 -= stepY;
 					if (error < 0) {
 						visitor.process(x1,y1);
-						y1 += y0Width;
+						y1 += stepY;
 						visitor.process(x1,y1);
 						visitor.process(x2,y2);
-						y2 -= y0Width;
+						y2 -= stepY;
 						visitor.process(x2,y2);
 						error += dx2times2;
 					} else if (error < dx2) {
 						visitor.process(x1,y1);
-						x1 += xWidth;
-						y1 += y0Width;
+						x1 += stepX;
+						y1 += stepY;
 						visitor.process(x1,y1);
 						visitor.process(x2,y2);
-						x2 -= xWidth;
-						y2 -= y0Width;
+						x2 -= stepX;
+						y2 -= stepY;
 						visitor.process(x2,y2);
 						error += d;
 					} else {
-						x1 += xWidth;	
+						x1 += stepX;	
 						visitor.process(x1,y1);
-						y1 += y0Width;
+						y1 += stepY;
 						visitor.process(x1,y1);
-						x2 -= xWidth;		
+						x2 -= stepX;		
 						visitor.process(x2,y2);
-						y2 -= y0Width;	
+						y2 -= stepY;	
 						visitor.process(x2,y2);
 						error += d;
 					}
 				}
 				if (remainedSteps > 0) {
 					if (error < 0) {						
-						visitor.process(x1,y1 + y0Width);
+						visitor.process(x1,y1 + stepY);
 						if (remainedSteps > 1) {
-							visitor.process(x1,y1 + (y0Width << 1));
+							visitor.process(x1,y1 + (stepY << 1));
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2,y2 - y0Width);
+							visitor.process(x2,y2 - stepY);
 						}
 					} else if (error < dx2) {
-						visitor.process(x1,y1 + y0Width);
+						visitor.process(x1,y1 + stepY);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + xWidth,y1 + (y0Width << 1));
+							visitor.process(x1 + stepX,y1 + (stepY << 1));
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2,y2 - y0Width);
+							visitor.process(x2,y2 - stepY);
 						}
 					} else {
-						visitor.process(x1 + xWidth,y1 + y0Width);
+						visitor.process(x1 + stepX,y1 + stepY);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + xWidth,y1 + (y0Width << 1));
+							visitor.process(x1 + stepX,y1 + (stepY << 1));
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2 - xWidth,y2 - y0Width);
+							visitor.process(x2 - stepX,y2 - stepY);
 						}
 					}
 				}
@@ -271,69 +271,69 @@ public class TwoStepLineDrawer implements LineDrawer {
 				final int dx2times2 = dx2 << 1;
 				int error = dx2times2 + dy;
 				for (int i = 0; i<h ;i++) {
-					y1 += y0Width;
-					y2 -= y0Width;
+					y1 += stepY;
+					y2 -= stepY;
 					if (error > 0) {
-						x1 += xWidth;							
+						x1 += stepX;							
 						visitor.process(x1,y1);
-						y1 += y0Width;	
-						x1 += xWidth;	
+						y1 += stepY;	
+						x1 += stepX;	
 						visitor.process(x1,y1);
-						x2 -= xWidth;	
+						x2 -= stepX;	
 						visitor.process(x2,y2);
-						y2 -= y0Width;	
-						x2 -= xWidth;	
+						y2 -= stepY;	
+						x2 -= stepX;	
 						visitor.process(x2,y2);
 						error += dx2times2 ;
 					} else if (error < dx2) {
 						visitor.process(x1,y1);
-						x1 += xWidth;
-						y1 += y0Width;
+						x1 += stepX;
+						y1 += stepY;
 						visitor.process(x1,y1);
 						visitor.process(x2,y2);
-						x2 -= xWidth;
-						y2 -= y0Width;
+						x2 -= stepX;
+						y2 -= stepY;
 						visitor.process(x2,y2);
 						error += d;
 					} else {
-						x1 += xWidth;							
+						x1 += stepX;							
 						visitor.process(x1,y1);
-						y1 += y0Width;
+						y1 += stepY;
 						visitor.process(x1,y1);
-						x2 -= xWidth;	
+						x2 -= stepX;	
 						visitor.process(x2,y2);
-						y2 -= y0Width;	
+						y2 -= stepY;	
 						visitor.process(x2,y2);
 						error += d;
 					}
 				}
 				if (remainedSteps > 0) {
 					if (error > 0) {
-						visitor.process(x1 + xWidth,y1 + y0Width);
+						visitor.process(x1 + stepX,y1 + stepY);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + (xWidth << 1),y1 + (y0Width << 1));
+							visitor.process(x1 + (stepX << 1),y1 + (stepY << 1));
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2 - xWidth,y2 - y0Width);
+							visitor.process(x2 - stepX,y2 - stepY);
 						}
 					} else if (error < dx2) {
-						visitor.process(x1,y1 + y0Width);
+						visitor.process(x1,y1 + stepY);
 						if (remainedSteps > 1) {
-							visitor.process(x1 + xWidth,y1 + (y0Width << 1));
+							visitor.process(x1 + stepX,y1 + (stepY << 1));
 						}
 						if (remainedSteps > 2) {
-							visitor.process(x2, y2 - y0Width);
+							visitor.process(x2, y2 - stepY);
 						}
 					} else {
-						visitor.process(x1 + xWidth,y1 + y0Width);
+						visitor.process(x1 + stepX,y1 + stepY);
 						if (remainedSteps > 1) {
-							visitor.process(x1 +  xWidth, y1 + (y0Width << 1));
+							visitor.process(x1 +  stepX, y1 + (stepY << 1));
 						}
 						if (remainedSteps > 2) {
 							if (error > dx2) {
-								visitor.process(x2 - xWidth,y2 - y0Width);
+								visitor.process(x2 - stepX,y2 - stepY);
 							} else {
-								visitor.process(x2,y2 - y0Width);
+								visitor.process(x2,y2 - stepY);
 							}
 						}
 					}
