@@ -448,22 +448,22 @@ public class AbstractDensityLayer {
             }
 
             // Incremental ellipse scan conversion, emitting horizontal bands from the top and bottom
-            int d = (int)(r.getWidth() / 2);
-            int a = (int)(r.getHeight() / 2);
+            int a = (int)(r.getWidth() / 2);
+            int b = (int)(r.getHeight() / 2);
             int xc = 0;
-            int yc = a;
-            long a2 = d*d;
-            long b2 = a*a;
+            int yc = b;
+            long a2 = a*a;
+            long b2 = b*b;
             long crit1 = 3 * a2 / 4 + 1;
             long crit2 = 3 * b2 / 4 + 1;
-            long t = b2 + a2 - 2 * a2 * a;
+            long t = b2 + a2 - 2 * a2 * b;
             long dxt = b2 * (3 + xc + xc);
             long dyt = a2 * (3 - yc - yc);
             long d2xt = b2 + b2;
             long d2yt = a2 + a2;
 
-            Rectangle top = new Rectangle((int) r.getX() + (d), (int) r.getY(), ((int) r.getWidth()) & 1, 1);
-            Rectangle bottom = new Rectangle((int) r.getX() + (d), ((int) (r.getY() + r.getHeight())) - 1, ((int) r.getWidth()) & 1, 1);
+            Rectangle top = new Rectangle((int) r.getX() + (a), (int) r.getY(), ((int) r.getWidth()) & 1, 1);
+            Rectangle bottom = new Rectangle((int) r.getX() + (a), ((int) (r.getY() + r.getHeight())) - 1, ((int) r.getWidth()) & 1, 1);
             while(yc>0) {
                 if(t + a2*yc < crit1) {
                     xc++;
@@ -519,7 +519,7 @@ public class AbstractDensityLayer {
                 top.width = (int) r.getWidth();
                 top.height = bottom.y + bottom.height - top.y;
                 fillRectange(top);
-            } else if(xc <= d) {
+            } else if(xc <= a) {
                 top.x = (int) r.getX();
                 top.width = (int) r.getWidth();
                 top.height = top.y + top.height - bottom.y;
