@@ -93,7 +93,7 @@ public class AbstractAveragingLayer {
         //
 
         @Override
-        public void translate(int t, int t1) {
+        public void translate(int tx, int ty) {
             throw new UnsupportedOperationException();
         }
 

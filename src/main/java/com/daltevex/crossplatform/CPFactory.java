@@ -72,19 +72,19 @@ public interface CPFactory<Component, Font, Rectangle, Color> extends CPColorFac
     /**
      * Creates a cross-platform color object.
      *
-     * @param r_ 0-255
-     * @param g_ 0-255
-     * @param b_ 0-255
-     * @param a_ 0-255
+     * @param r 0-255
+     * @param g 0-255
+     * @param b 0-255
+     * @param a 0-255
      */
     @Override
-    CPColor<Color> createColor(int r_, int g_, int b_, int a_);
+    CPColor<Color> createColor(int r, int g, int b, int a);
 
     /**
      * Same as the four-argument form, with alpha left to the implementation.
      */
     @Override
-    CPColor<Color> createColor(int r_, int g_, int b_);
+    CPColor<Color> createColor(int r, int g, int b);
 
     /**
      * Creates a timer.
