@@ -374,14 +374,14 @@ public class DefaultTreePlotModel<N, Row, Column> implements TreePlotModel<N, Ro
 
     /** {@inheritDoc} */
     @Override
-    public Object getValueAt(N value, Column col) {
-        return treeMapModel.getValueAt(value, col);
+    public Object getValueAt(N node, Column col) {
+        return treeMapModel.getValueAt(node, col);
     }
 
     /** {@inheritDoc} */
     @Override
-    public Object getAggregateValue(N rootNode, TreeMapField treeMapField) {
-        return treeMapModel.getAggregateValue(rootNode, treeMapField);
+    public Object getAggregateValue(N node, TreeMapField treeMapField) {
+        return treeMapModel.getAggregateValue(node, treeMapField);
     }
 
     /** {@inheritDoc} */
@@ -433,8 +433,8 @@ public class DefaultTreePlotModel<N, Row, Column> implements TreePlotModel<N, Ro
 
     /** {@inheritDoc} */
     @Override
-    public String getStringValue(N value, TreeMapField columnIndex) {
-        return treeMapModel.getStringValue(value, columnIndex);
+    public String getStringValue(N node, TreeMapField treeMapField) {
+        return treeMapModel.getStringValue(node, treeMapField);
     }
 
     /** {@inheritDoc} */

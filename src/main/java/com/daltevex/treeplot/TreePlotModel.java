@@ -67,9 +67,9 @@ public interface TreePlotModel<N, Row, Column> {
     /**
      * Returns a boxed Double, so null is a possible result; check before unboxing.
      */
-    Double getNumericMax(TreeMapField<N, Column> columnName);
+    Double getNumericMax(TreeMapField<N, Column> treeMapField);
 
-    Double getNumericMin(TreeMapField<N, Column> columnName);
+    Double getNumericMin(TreeMapField<N, Column> treeMapField);
 
     /**
      * Variants of the bounds above taken for a single node; the same null caveat applies.

@@ -53,32 +53,32 @@ public interface TreePlotSettings extends PropertyChange {
 
     TreeMapField getSizeTreeMapField();
 
-    void setSizeTreeMapField(TreeMapField columnName);
+    void setSizeTreeMapField(TreeMapField treeMapField);
 
     TreeMapField getColorTreeMapField();
 
-    void setColorTreeMapField(TreeMapField columnName);
+    void setColorTreeMapField(TreeMapField treeMapField);
 
     TreeMapField[] getToolTipTreeMapFields();
 
-    void setToolTipTreeMapFields(TreeMapField[] columnNames);
+    void setToolTipTreeMapFields(TreeMapField[] treeMapFields);
 
     /**
      * A boxed Boolean, so null is a third possible value besides true and false.
      */
     Boolean isHideFilterResults();
 
-    void setHideFilterResults(Boolean common);
+    void setHideFilterResults(Boolean hideFilterResults);
 
     Boolean isHideSearchResults();
 
-    void setHideSearchResults(Boolean common);
+    void setHideSearchResults(Boolean hideSearchResults);
 
     /**
      * Passing a bare null is ambiguous between this overload and setGroupBy(Boolean) and will not
      * compile; cast it. Calling with no arguments resolves here.
      */
-    void setGroupBy(int... columnNames);
+    void setGroupBy(int... indices);
 
     void setGroupByByNames(String... columnNames);
 
@@ -113,9 +113,9 @@ public interface TreePlotSettings extends PropertyChange {
 
     void setSelectionColor(Color selectionColor);
 
-    boolean getShowPopup(TreeMapField columnName);
+    boolean getShowPopup(TreeMapField treeMapField);
 
-    void setShowPopup(TreeMapField columnName, boolean show);
+    void setShowPopup(TreeMapField treeMapField, boolean show);
 
     Object getValue(String name);
 
@@ -125,7 +125,7 @@ public interface TreePlotSettings extends PropertyChange {
 
     void removeTreeMapSettingsListener();
 
-    void addPropertyChangeListener(String propertyChange, PropertyChangeListener listener);
+    void addPropertyChangeListener(String propertyName, PropertyChangeListener listener);
 
     /**
      * This overload hears every property; the String overload above registers for one named
@@ -136,11 +136,11 @@ public interface TreePlotSettings extends PropertyChange {
 
     void removePropertyChangeListener(PropertyChangeListener listener);
 
-    void removePropertyChangeListener(String propertyChange, PropertyChangeListener listener);
+    void removePropertyChangeListener(String propertyName, PropertyChangeListener listener);
 
     TreeMapFieldSettings getDefaultFieldSettings();
 
-    TreeMapFieldSettings getFieldSettings(TreeMapField name);
+    TreeMapFieldSettings getFieldSettings(TreeMapField treeMapField);
 
     void resetToDefaults();
 
@@ -160,10 +160,10 @@ public interface TreePlotSettings extends PropertyChange {
 
     Double getGridThickness();
 
-    void setGridThickness(Double v);
+    void setGridThickness(Double gridThickness);
 
     Boolean getGroupBy();
 
-    void setGroupBy(Boolean v);
+    void setGroupBy(Boolean groupBy);
 
 }
