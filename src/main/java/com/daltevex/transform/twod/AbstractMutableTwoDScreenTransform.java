@@ -33,8 +33,7 @@ public abstract class AbstractMutableTwoDScreenTransform implements MutableTwoDS
    */
   public void addWeakScreenTransformListener(ScreenTransformListener listener) {
     synchronized (listeners) {
-      final WeakListener weakListener = new WeakListener(listener);
-      listeners.add(weakListener);
+      listeners.add(new WeakListener(listener));
     }
   }
 
